@@ -1,6 +1,6 @@
 /**
  * A figure in the world: x is its left edge and y its bottom edge (feet), so its box is
- * x..x+width by y-height..y.
+ * x..x+width by y-height..y. It is drawn as its image, or as the small image in the small pose.
  */
 public class Actor {
 	public static final byte ACTION_STAND=0;
@@ -11,13 +11,21 @@ public class Actor {
 	public int height=16;
 	public int hp=1;
 	public byte action=ACTION_STAND;
+	int image;
+	int frame=0;
 
-	public Actor(int x,int y) {
+	public Actor(int x,int y,int image) {
 		this.x=x;
 		this.y=y;
+		this.image=image;
 	}
 
 	public void setAction(byte newAction) {
 		action=newAction;
+		frame=0;
+	}
+
+	void draw() {
+		SpriteRenderer.drawImage(action == ACTION_SMALL ? GameWorld.IMAGE_PLAYER_SMALL : image,x,y,36,(byte)0,30);
 	}
 }

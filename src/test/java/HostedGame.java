@@ -36,6 +36,52 @@ public class HostedGame {
 		screen.keyReleased(keyCode);
 	}
 
+	/**
+	 * Holds a key down for the given frames, then lets it go.
+	 */
+	static void hold(int keyCode,int count) {
+		screen.keyPressed(keyCode);
+		frames(count);
+		screen.keyReleased(keyCode);
+	}
+
+	/**
+	 * Loads chapter as the loading bar does and starts play there, scenes closed.
+	 */
+	static GameWorld play(int chapter) {
+		GameWorld world=screen.gameWorld;
+		world.chapter=chapter;
+		world.loadProgress=0;
+		while (!world.loadNext()) {
+		}
+		world.loadProgress=0;
+		world.eventPending=false;
+		GameScreen.setState(GameScreen.STATE_SETTINGS);
+		return world;
+	}
+
+	/**
+	 * Pages through the open scenes with 5 until play resumes.
+	 */
+	static void closeScenes() {
+		for (int i=0; i < 400 && GameScreen.currentState == GameScreen.STATE_CREDITS; i++) {
+			frames(5);
+			if (GameScreen.currentState == GameScreen.STATE_CREDITS) press(GameScreen.KEY_5);
+		}
+	}
+
+	/**
+	 * Paints frames until the state is no longer state; returns how many it took.
+	 */
+	static int framesWhile(byte state) {
+		int count=0;
+		while (GameScreen.currentState == state && count < 1000) {
+			frames(1);
+			count++;
+		}
+		return count;
+	}
+
 	static int pixel(int x,int y) {
 		int[] rgb=new int[1];
 		image.getRGB(rgb,0,1,x,y,1,1);
