@@ -463,6 +463,8 @@ public class GameWorld {
 	}
 
 	public void draw(Graphics graphics) {
+		// Maps smaller than the screen leave a black border.
+		SpriteRenderer.drawRect((byte)1,Camera.x,Camera.y,GameScreen.screenWidth,GameScreen.screenHeight,true,20,0,0);
 		int firstCol=Math.max(0,Camera.x / TILE);
 		int firstRow=Math.max(0,Camera.y / TILE);
 		for (int row=firstRow; row < mapHeight && row <= firstRow+GameScreen.screenHeight / TILE; row++) {
