@@ -13,6 +13,10 @@ public class Actor {
 	public byte action=ACTION_STAND;
 	int image;
 	int frame=0;
+	// Actors that fly about move speedX a frame and turn at minX and maxX.
+	int speedX=0;
+	int minX;
+	int maxX;
 
 	public Actor(int x,int y,int image) {
 		this.x=x;
@@ -23,6 +27,12 @@ public class Actor {
 	public void setAction(byte newAction) {
 		action=newAction;
 		frame=0;
+	}
+
+	void move() {
+		frame++;
+		x+=speedX;
+		if (speedX < 0 && x <= minX || speedX > 0 && x+width >= maxX) speedX=-speedX;
 	}
 
 	void draw() {

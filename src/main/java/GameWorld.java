@@ -241,7 +241,8 @@ public class GameWorld {
 			openScene(eventId+1);
 			return;
 		}
-		movePlayer();
+		if (isMiniGame()) updateMiniGame();
+		else movePlayer();
 		for (int i=0; i < objectData.length; i++) {
 			if (objectData[i][CHAPTER] == chapter && objectData[i][TIMER] > 0) objectData[i][TIMER]--;
 		}
@@ -384,6 +385,10 @@ public class GameWorld {
 	}
 
 	public void onKeyPressed(int keyCode) {
+		if (isMiniGame()) {
+			if (stageStep == STAGE_PLAYING) miniGameKey(keyCode);
+			return;
+		}
 		switch (keyCode) {
 			case GameScreen.KEY_UP:
 			case GameScreen.KEY_2:
@@ -486,6 +491,7 @@ public class GameWorld {
 		for (int i=0; i < effectTime.length; i++) {
 			if (effectTime[i] > 0) SpriteRenderer.drawImage(IMAGE_EFFECT_BASE+effectType[i],effectX[i],effectY[i],20,(byte)0,40);
 		}
+		if (isMiniGame() && stageStep == STAGE_PLAYING) drawMiniGame();
 	}
 
 	/**
@@ -506,7 +512,7 @@ public class GameWorld {
 	}
 
 	public void updateActors() {
-		for (int i=0; i < actors.length; i++) actors[i].frame++;
+		for (int i=0; i < actors.length; i++) actors[i].move();
 	}
 
 	public void updateEffects() {
@@ -525,6 +531,411 @@ public class GameWorld {
 	public void prepare(int count) {
 		for (int i=0; i < count && i < objectData.length; i++) {
 			objectData[i][STATE]=objectData[i][START_STATE];
+		}
+	}
+
+	// ---- The mini-games: chapters 2 (race), 4 (T.REX), 5 (sky) and 7 (raft) ----
+
+	static final int STAGE_RULES=0;
+	static final int STAGE_READY=1;
+	static final int STAGE_PLAYING=2;
+	static final int STAGE_LOST=3;
+	static final int STAGE_OVER=4;
+	static final int SCENE_AGAIN=46;
+	static final int IMAGE_RAPTOR=250;
+	static final int IMAGE_TREX=251;
+	static final int IMAGE_CAKE=252;
+	static final int IMAGE_PTERODON=253;
+	static final int IMAGE_ROCK=254;
+	static final int IMAGE_ARROW=255;
+	static final int IMAGE_MOUTH=256;
+	static final int IMAGE_COPTER=257;
+	static final int IMAGE_RAFT=258;
+	static final int HUD_COLOR=16777215;
+	static final String SCORE_LABEL="\u0110i\u00ea\u0309m: ";
+
+	// Race: arrows reach the mark every RACE_SPACING frames; perfect within 1 frame, good within 3.
+	static final int RACE_ARROWS=45;
+	static final int RACE_LEAD=40;
+	static final int RACE_SPACING=10;
+	static final int RACE_PERFECT=1;
+	static final int RACE_GOOD=3;
+	static final int RACE_WIN=200;
+	static final int RACE_MARK_X=48;
+	static final int RACE_LANE_Y=160;
+	static final int RACE_ARROW_SPEED=6;
+	static final String[] RACE_KEYS={"2", "6", "8", "4"};
+
+	// T.REX: the mouth opens for MOUTH_OPEN frames of every MOUTH_CYCLE; three cakes.
+	static final int CAKES=3;
+	static final int MOUTH_CYCLE=48;
+	static final int MOUTH_OPEN=28;
+	static final int MOUTH_X=168;
+	static final int MOUTH_Y=196;
+	static final int MOUTH_SIZE=28;
+	static final int AIM_MIN_ANGLE=20;
+	static final int AIM_MAX_ANGLE=80;
+	static final int AIM_MIN_POWER=4;
+	static final int AIM_MAX_POWER=14;
+	static final int GRAVITY=30;
+	static final int GROUND_Y=288;
+
+	// Sky: each move flies strength*SKY_STEP_FRAMES frames at SKY_SPEED px and costs strength.
+	static final int ENERGY=36;
+	static final int SKY_SPEED=8;
+	static final int SKY_STEP_FRAMES=5;
+	static final int SKY_TOP=2 * TILE;
+	static final int[] PTERODON_ROWS={906, 756, 606, 456, 306, 156};
+
+	// Raft: rocks at (distance down the river, column); the river ends at RIVER_LENGTH.
+	static final short[][] RIVER_ROCKS={{200,7},{420,4},{640,10},{860,6},{1080,9},{1300,4},{1520,7},{1740,10},{1960,5},{2180,8}};
+	static final int RIVER_LENGTH=2400;
+	static final int RAFT_START_SPEED=2;
+	static final int RAFT_MAX_SPEED=6;
+
+	int miniTimer;
+	int score;
+	byte[] raceResults=new byte[RACE_ARROWS];
+	int cakes;
+	int aimStep;
+	int aimAngle;
+	int aimPower;
+	int aimDirection;
+	int cakeX;
+	int cakeY;
+	int cakeSpeedX;
+	int cakeSpeedY;
+	int energy;
+	int angle;
+	int strength;
+	int flightFrames;
+	int raftSpeed;
+	int heading;
+	int travelled;
+
+	boolean isMiniGame() {
+		return chapter == 2 || chapter == 4 || chapter == 5 || chapter == 7;
+	}
+
+	/**
+	 * The rules scene opens first and the game waits for it to close; a loss shows scene 46 and
+	 * replays the chapter, a win ends it.
+	 */
+	void updateMiniGame() {
+		switch (stageStep) {
+			case STAGE_RULES:
+				stageStep=STAGE_READY;
+				openScene(chapter == 2 ? 45 : chapter == 4 ? 44 : chapter == 5 ? 58 : 59);
+				break;
+			case STAGE_READY:
+				startMiniGame();
+				stageStep=STAGE_PLAYING;
+				break;
+			case STAGE_PLAYING:
+				miniTimer++;
+				if (chapter == 2) updateRace();
+				else if (chapter == 4) updateTrex();
+				else if (chapter == 5) updateSky();
+				else updateRaft();
+				break;
+			case STAGE_LOST:
+				stageStep=STAGE_OVER;
+				replayMode=true;
+				GameScreen.setState(GameScreen.STATE_WORLD_CARD);
+				break;
+			default:break;
+		}
+	}
+
+	void endMiniGame(boolean won) {
+		if (won) {
+			stageStep=STAGE_OVER;
+			GameScreen.setState(GameScreen.STATE_WORLD_CARD);
+		} else {
+			stageStep=STAGE_LOST;
+			openScene(SCENE_AGAIN);
+		}
+	}
+
+	void startMiniGame() {
+		miniTimer=0;
+		Actor player=actors[playerIndex];
+		switch (chapter) {
+			case 2:
+				score=0;
+				for (int i=0; i < RACE_ARROWS; i++) raceResults[i]=-1;
+				player.image=IMAGE_RAPTOR;
+				player.x=RACE_MARK_X-8;
+				player.y=RACE_LANE_Y-16;
+				break;
+			case 4:
+				cakes=CAKES;
+				aimStep=0;
+				aimAngle=AIM_MIN_ANGLE;
+				aimPower=AIM_MIN_POWER;
+				aimDirection=1;
+				actors=new Actor[] {player, new Actor(MOUTH_X-8,GROUND_Y,IMAGE_TREX), new Actor(0,0,IMAGE_CAKE)};
+				actors[1].width=64;
+				actors[1].height=GROUND_Y-MOUTH_Y;
+				actors[2].width=8;
+				actors[2].height=8;
+				break;
+			case 5:
+				energy=ENERGY;
+				angle=90;
+				strength=3;
+				flightFrames=0;
+				player.image=IMAGE_COPTER;
+				player.x=Camera.startTile[0] * TILE;
+				player.y=(Camera.startTile[1]+1) * TILE;
+				actors=new Actor[PTERODON_ROWS.length+1];
+				actors[0]=player;
+				for (int i=0; i < PTERODON_ROWS.length; i++) {
+					Actor pterodon=new Actor(2 * TILE+i * 29,PTERODON_ROWS[i],IMAGE_PTERODON);
+					pterodon.width=24;
+					pterodon.speedX=i % 2 == 0 ? 2+i % 3 : -2-i % 3;
+					pterodon.minX=2 * TILE;
+					pterodon.maxX=(mapWidth-2) * TILE;
+					actors[i+1]=pterodon;
+				}
+				break;
+			case 7:
+				raftSpeed=RAFT_START_SPEED;
+				heading=0;
+				travelled=0;
+				player.image=IMAGE_RAFT;
+				actors=new Actor[RIVER_ROCKS.length+1];
+				actors[0]=player;
+				for (int i=0; i < RIVER_ROCKS.length; i++) actors[i+1]=new Actor(RIVER_ROCKS[i][1] * TILE,-TILE,IMAGE_ROCK);
+				break;
+			default:break;
+		}
+	}
+
+	void miniGameKey(int keyCode) {
+		int direction=-1;
+		switch (keyCode) {
+			case GameScreen.KEY_UP:
+			case GameScreen.KEY_2:
+				direction=0;
+				break;
+			case GameScreen.KEY_RIGHT:
+			case GameScreen.KEY_6:
+				direction=1;
+				break;
+			case GameScreen.KEY_DOWN:
+			case GameScreen.KEY_8:
+				direction=2;
+				break;
+			case GameScreen.KEY_LEFT:
+			case GameScreen.KEY_4:
+				direction=3;
+				break;
+			case GameScreen.KEY_FIRE:
+			case GameScreen.KEY_5:
+				direction=4;
+				break;
+			default:
+				return;
+		}
+		if (chapter == 2 && direction < 4) raceKey(direction);
+		else if (chapter == 4 && direction == 4) trexKey();
+		else if (chapter == 5) skyKey(direction);
+		else if (chapter == 7) raftKey(direction);
+	}
+
+	// Race
+
+	static int raceArrival(int arrow) {
+		return RACE_LEAD+arrow * RACE_SPACING;
+	}
+
+	static int raceDirection(int arrow) {
+		return (arrow * 3+arrow / 5) % 4;
+	}
+
+	int nextArrow() {
+		for (int i=0; i < RACE_ARROWS; i++) {
+			if (raceResults[i] < 0) return i;
+		}
+		return -1;
+	}
+
+	void raceKey(int direction) {
+		int arrow=nextArrow();
+		if (arrow < 0) return;
+		int distance=Math.abs(miniTimer-raceArrival(arrow));
+		if (distance > RACE_GOOD) return;
+		raceResults[arrow]=(byte)(direction != raceDirection(arrow) ? 0 : distance <= RACE_PERFECT ? 5 : 2);
+		score+=raceResults[arrow];
+	}
+
+	void updateRace() {
+		int arrow=nextArrow();
+		if (arrow >= 0 && miniTimer-raceArrival(arrow) > RACE_GOOD) raceResults[arrow]=0;
+		if (nextArrow() < 0) endMiniGame(score > RACE_WIN);
+	}
+
+	// T.REX
+
+	boolean mouthOpen() {
+		return miniTimer % MOUTH_CYCLE < MOUTH_OPEN;
+	}
+
+	/**
+	 * 5 fixes the swinging angle, then the swinging height, and throws.
+	 */
+	void trexKey() {
+		if (aimStep == 0) {
+			aimStep=1;
+			aimDirection=1;
+		} else if (aimStep == 1) {
+			aimStep=2;
+			Actor player=actors[playerIndex];
+			// Positions and speeds in hundredths of a pixel; sinScaled gives the cosine.
+			cakeX=(player.x+player.width) * 100;
+			cakeY=(player.y-player.height) * 100;
+			cakeSpeedX=aimPower * GameScreen.instance.sinScaled(aimAngle) / 10;
+			cakeSpeedY=-aimPower * GameScreen.instance.cosScaled(aimAngle) / 10;
+		}
+	}
+
+	void updateTrex() {
+		if (aimStep == 0) {
+			aimAngle+=aimDirection * 2;
+			if (aimAngle <= AIM_MIN_ANGLE && aimDirection < 0 || aimAngle >= AIM_MAX_ANGLE && aimDirection > 0) aimDirection=-aimDirection;
+		} else if (aimStep == 1) {
+			if (miniTimer % 2 == 0) aimPower+=aimDirection;
+			if (aimPower <= AIM_MIN_POWER && aimDirection < 0 || aimPower >= AIM_MAX_POWER && aimDirection > 0) aimDirection=-aimDirection;
+		} else {
+			cakeX+=cakeSpeedX;
+			cakeY+=cakeSpeedY;
+			cakeSpeedY+=GRAVITY;
+			Actor cake=actors[2];
+			cake.x=cakeX / 100-cake.width / 2;
+			cake.y=cakeY / 100+cake.height / 2;
+			boolean inMouth=cakeX / 100 >= MOUTH_X && cakeX / 100 < MOUTH_X+MOUTH_SIZE && cakeY / 100 >= MOUTH_Y && cakeY / 100 < MOUTH_Y+MOUTH_SIZE;
+			if (inMouth && mouthOpen()) {
+				endMiniGame(true);
+			} else if (inMouth || cakeY / 100 >= GROUND_Y || cakeX / 100 >= mapWidth * TILE) {
+				spawnEffect(cake.x,cake.y-cake.height,EFFECT_CLEAR,0);
+				if (--cakes == 0) {
+					endMiniGame(false);
+				} else {
+					aimStep=0;
+					aimAngle=AIM_MIN_ANGLE;
+					aimPower=AIM_MIN_POWER;
+					aimDirection=1;
+				}
+			}
+		}
+	}
+
+	// Sky
+
+	/**
+	 * 4/6 turn the flight angle, 2/8 change the strength, 5 flies; not while flying.
+	 */
+	void skyKey(int direction) {
+		if (flightFrames > 0) return;
+		switch (direction) {
+			case 0:
+				strength=Math.min(5,strength+1);
+				break;
+			case 1:
+				angle=Math.max(20,angle-10);
+				break;
+			case 2:
+				strength=Math.max(1,strength-1);
+				break;
+			case 3:
+				angle=Math.min(160,angle+10);
+				break;
+			default:
+				if (energy >= strength) {
+					energy-=strength;
+					flightFrames=strength * SKY_STEP_FRAMES;
+				}
+				break;
+		}
+	}
+
+	void updateSky() {
+		Actor copter=actors[playerIndex];
+		if (flightFrames > 0) {
+			flightFrames--;
+			if (!tryMove(copter,SKY_SPEED * GameScreen.instance.sinScaled(angle) / 1000,0)) flightFrames=0;
+			if (!tryMove(copter,0,-SKY_SPEED * GameScreen.instance.cosScaled(angle) / 1000)) flightFrames=0;
+		}
+		for (int i=1; i < actors.length; i++) {
+			Actor pterodon=actors[i];
+			if (copter.x < pterodon.x+pterodon.width && pterodon.x < copter.x+copter.width && copter.y-copter.height < pterodon.y
+					&& pterodon.y-pterodon.height < copter.y) {
+				endMiniGame(false);
+				return;
+			}
+		}
+		if (copter.y-copter.height <= SKY_TOP) endMiniGame(true);
+		else if (flightFrames == 0 && energy == 0) endMiniGame(false);
+	}
+
+	// Raft
+
+	/**
+	 * 5 speeds up, 4 turns left, 6 turns right.
+	 */
+	void raftKey(int direction) {
+		if (direction == 4) raftSpeed=Math.min(RAFT_MAX_SPEED,raftSpeed+1);
+		else if (direction == 3) heading=Math.max(-2,heading-1);
+		else if (direction == 1) heading=Math.min(2,heading+1);
+	}
+
+	void updateRaft() {
+		Actor raft=actors[playerIndex];
+		travelled+=raftSpeed;
+		raft.x+=heading;
+		boolean crashed=hitsWall(raft.x,raft.y-raft.height,raft.width,raft.height);
+		for (int i=1; i < actors.length; i++) {
+			Actor rock=actors[i];
+			rock.y=raft.y-(RIVER_ROCKS[i-1][0]-travelled);
+			if (raft.x < rock.x+rock.width && rock.x < raft.x+raft.width && raft.y-raft.height < rock.y && rock.y-rock.height < raft.y) crashed=true;
+		}
+		if (crashed) endMiniGame(false);
+		else if (travelled >= RIVER_LENGTH) endMiniGame(true);
+	}
+
+	void drawMiniGame() {
+		Actor player=actors[playerIndex];
+		switch (chapter) {
+			case 2:
+				SpriteRenderer.drawRect((byte)1,RACE_MARK_X,RACE_LANE_Y-2,TILE,TILE+4,false,20,HUD_COLOR,50);
+				for (int i=nextArrow(); i >= 0 && i < RACE_ARROWS; i++) {
+					int x=RACE_MARK_X+(raceArrival(i)-miniTimer) * RACE_ARROW_SPEED;
+					if (x > GameScreen.screenWidth) break;
+					SpriteRenderer.drawImage(IMAGE_ARROW,x,RACE_LANE_Y,20,(byte)0,50);
+					SpriteRenderer.drawText((byte)4,RACE_KEYS[raceDirection(i)],x+TILE / 2,RACE_LANE_Y+1,0x10|1,HUD_COLOR,51);
+				}
+				SpriteRenderer.drawText((byte)4,SCORE_LABEL+score,Camera.x+4,Camera.y+4,20,HUD_COLOR,100);
+				break;
+			case 4:
+				if (mouthOpen()) SpriteRenderer.drawImage(IMAGE_MOUTH,MOUTH_X,MOUTH_Y,20,(byte)0,35);
+				if (aimStep < 2) {
+					int x=player.x+player.width;
+					int y=player.y-player.height;
+					SpriteRenderer.drawLine((byte)3,x,y,x+aimPower * 4 * GameScreen.instance.sinScaled(aimAngle) / 1000,
+							y-aimPower * 4 * GameScreen.instance.cosScaled(aimAngle) / 1000,20,HUD_COLOR,50);
+				}
+				SpriteRenderer.drawText((byte)4,"Ba\u0301nh: "+cakes,Camera.x+4,Camera.y+4,20,HUD_COLOR,100);
+				break;
+			case 5:
+				SpriteRenderer.drawLine((byte)3,player.x+player.width / 2,player.y-player.height / 2,
+						player.x+player.width / 2+strength * 8 * GameScreen.instance.sinScaled(angle) / 1000,
+						player.y-player.height / 2-strength * 8 * GameScreen.instance.cosScaled(angle) / 1000,20,HUD_COLOR,50);
+				SpriteRenderer.drawText((byte)4,"N\u0103ng l\u01b0\u01a1\u0323ng: "+energy,Camera.x+4,Camera.y+4,20,HUD_COLOR,100);
+				break;
+			default:
+				SpriteRenderer.drawText((byte)4,"T\u00f4\u0301c \u0111\u00f4\u0323: "+raftSpeed,Camera.x+4,Camera.y+4,20,HUD_COLOR,100);
+				break;
 		}
 	}
 }

@@ -24,6 +24,8 @@ public class HostedGame {
 			image=Image.createImage(GameScreen.screenWidth,GameScreen.screenHeight);
 			graphics=image.getGraphics();
 		}
+		// A test that stopped on the story page leaves the loading bar's 42 behind.
+		screen.gameWorld.loadProgress=0;
 		return screen;
 	}
 
