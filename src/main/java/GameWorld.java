@@ -554,12 +554,12 @@ public class GameWorld {
 	static final int HUD_COLOR=16777215;
 	static final String SCORE_LABEL="\u0110i\u00ea\u0309m: ";
 
-	// Race: arrows reach the mark every RACE_SPACING frames; perfect within 1 frame, good within 3.
-	static final int RACE_ARROWS=45;
+	// Race: arrows reach the mark every RACE_SPACING frames; perfect within 2 frames, good within 4.
+	static final int RACE_ARROWS=60;
 	static final int RACE_LEAD=40;
 	static final int RACE_SPACING=10;
-	static final int RACE_PERFECT=1;
-	static final int RACE_GOOD=3;
+	static final int RACE_PERFECT=2;
+	static final int RACE_GOOD=4;
 	static final int RACE_WIN=200;
 	static final int RACE_MARK_X=48;
 	static final int RACE_LANE_Y=160;

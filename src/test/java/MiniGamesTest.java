@@ -86,16 +86,17 @@ public class MiniGamesTest {
 		int pressed=0;
 		while (playing()) {
 			int arrow=world.nextArrow();
-			if (arrow >= 0 && world.miniTimer == GameWorld.raceArrival(arrow)+(arrow % 5 == 0 ? 2 : 0)) {
-				// Every fifth arrow late (good), and the last three with the wrong key (miss).
-				int key=arrow >= GameWorld.RACE_ARROWS-3 ? (GameWorld.raceDirection(arrow)+1) % 4 : GameWorld.raceDirection(arrow);
+			if (arrow >= 0 && world.miniTimer == GameWorld.raceArrival(arrow)+(arrow % 2 == 0 ? 3 : -2)) {
+				// Every other arrow late (good), the others a little early (perfect), and the last ten
+				// with the wrong key (miss).
+				int key=arrow >= GameWorld.RACE_ARROWS-10 ? (GameWorld.raceDirection(arrow)+1) % 4 : GameWorld.raceDirection(arrow);
 				HostedGame.press(ARROW_KEYS[key]);
 				pressed++;
 			}
 			HostedGame.frames(1);
 		}
 		assertEquals(GameWorld.RACE_ARROWS,pressed);
-		assertEquals(33 * 5+9 * 2,world.score);
+		assertEquals(25 * 5+25 * 2,world.score);
 		expectLossAndReplay(2);
 	}
 
