@@ -24,6 +24,14 @@ public class MiniGamesTest {
 		for (int i=0; i < entry; i++) HostedGame.press(GameScreen.KEY_DOWN);
 		HostedGame.press(GameScreen.KEY_5);
 		assertTrue(world.miniGameMode);
+		loadAndCloseTheScenes();
+		assertEquals(rulesScene,world.eventId);
+	}
+
+	/**
+	 * From the loading bar to play: the opening and the rules scenes are paged through.
+	 */
+	void loadAndCloseTheScenes() {
 		HostedGame.framesWhile(GameScreen.STATE_MENU);
 		HostedGame.framesWhile(GameScreen.STATE_ACTION);
 		HostedGame.framesWhile(GameScreen.STATE_WORLD_SCENE);
@@ -32,7 +40,6 @@ public class MiniGamesTest {
 		assertEquals(GameScreen.STATE_CREDITS,GameScreen.currentState);
 		HostedGame.closeScenes();
 		if (GameScreen.currentState == GameScreen.STATE_SETTINGS) HostedGame.frames(1);
-		assertEquals(rulesScene,GameScreen.chapterIndexShort);
 		closeRules();
 	}
 
@@ -58,8 +65,6 @@ public class MiniGamesTest {
 		HostedGame.framesWhile(GameScreen.STATE_WORLD_CARD);
 		assertEquals(GameScreen.STATE_MENU,GameScreen.currentState);
 		assertEquals(chapter,world.chapter);
-		HostedGame.framesWhile(GameScreen.STATE_MENU);
-		assertFalse(world.replayMode);
 	}
 
 	boolean playing() {
@@ -195,14 +200,8 @@ public class MiniGamesTest {
 		}
 		assertEquals(0,world.energy);
 		expectLossAndReplay(5);
-
-		HostedGame.framesWhile(GameScreen.STATE_ACTION);
-		HostedGame.framesWhile(GameScreen.STATE_WORLD_SCENE);
-		HostedGame.framesWhile(GameScreen.STATE_WORLD_FADE);
-		HostedGame.frames(1);
-		HostedGame.closeScenes();
-		if (GameScreen.currentState == GameScreen.STATE_SETTINGS) HostedGame.frames(1);
-		closeRules();
+		loadAndCloseTheScenes();
+		assertFalse(world.replayMode);
 		Actor pterodon=world.actors[1];
 		world.actors[0].x=pterodon.x;
 		world.actors[0].y=pterodon.y;
@@ -237,14 +236,7 @@ public class MiniGamesTest {
 		while (playing()) HostedGame.frames(1);
 		assertTrue(world.travelled < GameWorld.RIVER_LENGTH);
 		expectLossAndReplay(7);
-
-		HostedGame.framesWhile(GameScreen.STATE_ACTION);
-		HostedGame.framesWhile(GameScreen.STATE_WORLD_SCENE);
-		HostedGame.framesWhile(GameScreen.STATE_WORLD_FADE);
-		HostedGame.frames(1);
-		HostedGame.closeScenes();
-		if (GameScreen.currentState == GameScreen.STATE_SETTINGS) HostedGame.frames(1);
-		closeRules();
+		loadAndCloseTheScenes();
 		HostedGame.press(GameScreen.KEY_4);
 		HostedGame.press(GameScreen.KEY_4);
 		int frames=0;

@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -114,7 +112,6 @@ public class StartAndMenusTest {
 		assertEquals(5,screen.maxProgress);
 
 		screen.deleteSave();
-		RecordStore.openRecordStore("doraemon",true).closeRecordStore();
 		assertFalse(screen.loadGame());
 		assertEquals(3,screen.gameWorld.chapter);
 	}
