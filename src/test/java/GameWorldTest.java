@@ -131,6 +131,26 @@ public class GameWorldTest {
 	}
 
 	@Test
+	public void aTriggerShowsItsScenesInTurnOnceAndAGadgetIsOwnedWhenTouched() {
+		GameWorld world=HostedGame.play(0);
+		HostedGame.hold(GameScreen.KEY_RIGHT,6);
+		assertEquals(1,GameScreen.chapterIndexShort);
+		HostedGame.closeScenes();
+		assertEquals(10,world.eventId);
+		HostedGame.hold(GameScreen.KEY_LEFT,4);
+		HostedGame.hold(GameScreen.KEY_RIGHT,4);
+		assertEquals(GameScreen.STATE_SETTINGS,GameScreen.currentState);
+
+		assertEquals(-1,GameScreen.maxSelectable);
+		HostedGame.hold(GameScreen.KEY_DOWN,8);
+		HostedGame.hold(GameScreen.KEY_RIGHT,25);
+		assertEquals(12,GameScreen.chapterIndexShort);
+		assertEquals(0,GameScreen.maxSelectable);
+		HostedGame.closeScenes();
+		assertEquals(13,world.eventId);
+	}
+
+	@Test
 	public void theSelectedGadgetClearsOnlyItsOwnObstacle() {
 		GameWorld world=HostedGame.play(0);
 		short[] boulder=world.objectData[2];

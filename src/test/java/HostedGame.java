@@ -63,12 +63,13 @@ public class HostedGame {
 	}
 
 	/**
-	 * Pages through the open scenes with 5 until play resumes.
+	 * Pages through the open scene, and the scenes that open after it, with 5 until play resumes.
 	 */
 	static void closeScenes() {
-		for (int i=0; i < 400 && GameScreen.currentState == GameScreen.STATE_CREDITS; i++) {
+		for (int i=0; i < 2000 && GameScreen.currentState == GameScreen.STATE_CREDITS; i++) {
 			frames(5);
 			if (GameScreen.currentState == GameScreen.STATE_CREDITS) press(GameScreen.KEY_5);
+			else frames(1);
 		}
 	}
 
