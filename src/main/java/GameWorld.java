@@ -14,6 +14,7 @@ public class GameWorld {
 	static final int REACH=8;
 	static final int FLOWER_OPEN_FRAMES=48;
 	static final int EFFECT_FRAMES=8;
+	static final int EFFECT_PUFF=14;
 	static final int EFFECT_CLEAR=15;
 	static final int IMAGE_FLOOR=200;
 	static final int IMAGE_WALL=201;
@@ -444,7 +445,7 @@ public class GameWorld {
 				player.height=16;
 				shrunk=false;
 				player.setAction(Actor.ACTION_STAND);
-				spawnEffect(player.x-5,player.y-17,14,0);
+				spawnEffect(player.x-5,player.y-17,EFFECT_PUFF,0);
 			}
 			return;
 		}
