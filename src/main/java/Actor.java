@@ -35,6 +35,10 @@ public class Actor {
 		if (speedX < 0 && x <= minX || speedX > 0 && x+width >= maxX) speedX=-speedX;
 	}
 
+	boolean touches(Actor other) {
+		return x < other.x+other.width && other.x < x+width && y-height < other.y && other.y-other.height < y;
+	}
+
 	void draw() {
 		SpriteRenderer.drawImage(action == ACTION_SMALL ? GameWorld.IMAGE_PLAYER_SMALL : image,x,y,36,(byte)0,30);
 	}

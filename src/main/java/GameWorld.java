@@ -869,9 +869,7 @@ public class GameWorld {
 			if (!tryMove(copter,0,-SKY_SPEED * GameScreen.instance.cosScaled(angle) / 1000)) flightFrames=0;
 		}
 		for (int i=1; i < actors.length; i++) {
-			Actor pterodon=actors[i];
-			if (copter.x < pterodon.x+pterodon.width && pterodon.x < copter.x+copter.width && copter.y-copter.height < pterodon.y
-					&& pterodon.y-pterodon.height < copter.y) {
+			if (copter.touches(actors[i])) {
 				endMiniGame(false);
 				return;
 			}
@@ -899,7 +897,7 @@ public class GameWorld {
 		for (int i=1; i < actors.length; i++) {
 			Actor rock=actors[i];
 			rock.y=raft.y-(RIVER_ROCKS[i-1][0]-travelled);
-			if (raft.x < rock.x+rock.width && rock.x < raft.x+raft.width && raft.y-raft.height < rock.y && rock.y-rock.height < raft.y) crashed=true;
+			if (raft.touches(rock)) crashed=true;
 		}
 		if (crashed) endMiniGame(false);
 		else if (travelled >= RIVER_LENGTH) endMiniGame(true);
