@@ -1521,7 +1521,7 @@ public final class GameScreen extends Canvas {
 			// mini-game and replay modes. Only ordinary story play increments the chapter before
 			// reloading.
 			if(gameWorld.actors[GameWorld.playerIndex].hp<=0){
-				setState(STATE_WORLD_SAVE);
+				setState(STATE_MENU);
 				int i=0;
 				while (true) {
 					if (i >= GameWorld.objectData.length)

@@ -218,7 +218,15 @@ public class GameWorldTest {
 
 	@Test
 	public void theExitWaveLoadsTheNextChapterAndTheLastEndsAtTheMenu() {
+		// A player with no hp when the wave ends replays the chapter.
 		GameWorld world=HostedGame.play(8);
+		world.actors[0].hp=0;
+		GameScreen.setState(GameScreen.STATE_WORLD_CARD);
+		HostedGame.framesWhile(GameScreen.STATE_WORLD_CARD);
+		assertEquals(GameScreen.STATE_MENU,GameScreen.currentState);
+		assertEquals(8,world.chapter);
+
+		HostedGame.play(8);
 		world.actors[0].x=16;
 		world.actors[0].y=6 * 16;
 		HostedGame.hold(GameScreen.KEY_LEFT,1);
