@@ -225,6 +225,9 @@ public class GameWorldTest {
 		HostedGame.framesWhile(GameScreen.STATE_WORLD_CARD);
 		assertEquals(GameScreen.STATE_MENU,GameScreen.currentState);
 		assertEquals(8,world.chapter);
+		HostedGame.framesWhile(GameScreen.STATE_MENU);
+		assertEquals(GameScreen.STATE_ACTION,GameScreen.currentState);
+		assertEquals(1,world.actors[0].hp);
 
 		HostedGame.play(8);
 		world.actors[0].x=16;
