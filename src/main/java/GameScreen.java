@@ -37,43 +37,40 @@ public final class GameScreen extends Canvas {
 	public static final byte KEY_9=(byte)'9';
 	public static final byte KEY_STAR=(byte)'*';
 	public static final byte KEY_POUND=(byte)'#';
-	protected static final byte STATE_COUNTDOWN_3=-3;
-	protected static final byte STATE_COUNTDOWN_2=-2;
-	protected static final byte STATE_COUNTDOWN_1=-1;
+	protected static final byte STATE_SPLASH_1=-3;
+	protected static final byte STATE_SPLASH_2=-2;
+	protected static final byte STATE_SPLASH_3=-1;
 	protected static final byte STATE_INTRO=0;
-	protected static final byte STATE_MENU=1;
-	protected static final byte STATE_HELP=2;
-	protected static final byte STATE_GAME=3;
-	protected static final byte STATE_STORY=4;
-	protected static final byte STATE_LOCATION = 5;
-	protected static final byte STATE_CHAPTER_TITLE = 6;
-	protected static final byte STATE_SETTINGS=7;
-	protected static final byte STATE_MINIGAME_MENU=8;
-	protected static final byte STATE_SOUND_MENU=9;
-	protected static final byte STATE_CREDITS = 10;
-	protected static final byte STATE_PAUSE=11;
-	protected static final byte STATE_HINTS=13;
-	protected static final byte STATE_WORLD_SCENE = 14;
-	protected static final byte STATE_WORLD_CARD = 15;
-	protected static final byte STATE_WORLD_FADE = 16;
+	protected static final byte STATE_CHAPTER_LOAD=1;
+	protected static final byte STATE_MAIN_MENU=2;
+	protected static final byte STATE_GAME_MENU=3;
+	protected static final byte STATE_SOUND_SETTING=4;
+	protected static final byte STATE_CONTROLS_HELP = 5;
+	protected static final byte STATE_CREDITS = 6;
+	protected static final byte STATE_PLAY=7;
+	protected static final byte STATE_PAUSE=9;
+	protected static final byte STATE_DIALOGUE = 10;
+	protected static final byte STATE_CIRCLE_WIPE = 14;
+	protected static final byte STATE_CLOSING_WAVE = 15;
+	protected static final byte STATE_CHAPTER_BANNER = 16;
 	protected static final byte STATE_WORLD_WAIT = 17;
 	protected static final byte STATE_WORLD_END = 18;
-	protected static final byte STATE_WORLD_SAVE = 19;
-	protected static final byte STATE_WORLD_LOAD = 20;
-	protected static final byte STATE_WAVE=21;
-	protected static final byte STATE_CIRCLE_WIPE = 23;
+	protected static final byte STATE_EXIT = 19;
+	protected static final byte STATE_STARTUP_LOAD = 20;
+	protected static final byte STATE_RETURN_TO_MENU=21;
+	protected static final byte STATE_SCROLL_LINES = 23;
 	protected static final byte STATE_HELP_TEXT = 26;
-	protected static final byte STATE_STORY_SCROLL = 27;
+	protected static final byte STATE_HINTS = 27;
 	protected static final byte STATE_TRANSITION = 28;
-	protected static final byte STATE_CONTROLS=29;
-	protected static final byte STATE_TEXT_DIALOG = 30;
-	protected static final byte STATE_ACTION = 31;
-	protected static final byte STATE_GAME_OVER=33;
+	protected static final byte STATE_GAME_SOUND_SETTING=29;
+	protected static final byte STATE_INVENTORY = 30;
+	protected static final byte STATE_STORY_PAGE = 31;
+	protected static final byte STATE_MINIGAME_MENU=33;
 	/**
-	 * Starting at COUNTDOWN_2 means the first splash (-3) is never shown at start-up.
+	 * Starting at SPLASH_2 means the first splash step (-3) is never shown at start-up.
 	 */
-	static byte currentState=STATE_COUNTDOWN_2;
-	static byte previousState=STATE_COUNTDOWN_3;
+	static byte currentState=STATE_SPLASH_2;
+	static byte previousState=STATE_SPLASH_1;
 	static int animTimer=0;
 	static int counter=0;
 	static boolean running=true;
@@ -655,17 +652,16 @@ public final class GameScreen extends Canvas {
 
 	protected void paint(Graphics graphics) {
 		graphics.setFont(largeFont);
-		// The case bodies below decide what each state shows. Several constants are used for
-		// screens other than their names suggest, so a new state must be checked against both this
-		// switch and keyPressed.
+		// The case bodies below decide what each state shows, so a new state must be checked
+		// against both this switch and keyPressed.
 		switch (currentState) {
-			case STATE_COUNTDOWN_3:
+			case STATE_SPLASH_1:
 				drawTransition(graphics,-3);
 				break;
-			case STATE_COUNTDOWN_2:
+			case STATE_SPLASH_2:
 				drawTransition(graphics,-2);
 				break;
-			case STATE_COUNTDOWN_1:
+			case STATE_SPLASH_3:
 				drawTransition(graphics,-1);
 
 				break;
@@ -677,12 +673,12 @@ public final class GameScreen extends Canvas {
 				break;
 			// Loading bar for gameWorld.chapter. When it completes it saves and moves to the story
 			// page.
-			case STATE_MENU:
+			case STATE_CHAPTER_LOAD:
 				fillScreen(graphics,0);
 				drawIntroScroll(graphics);
 				break;
 			// Main menu. The title images are unloaded every frame while it is shown.
-			case STATE_HELP:
+			case STATE_MAIN_MENU:
 
 				fillScreen(graphics,0);
 				drawMainMenu(graphics,Camera.x,Camera.y);
@@ -692,46 +688,46 @@ public final class GameScreen extends Canvas {
 				SpriteRenderer.unloadImage(114);
 				break;
 			// In-game menu drawn over the frozen world.
-			case STATE_GAME:
+			case STATE_GAME_MENU:
 				gameWorld.draw(graphics);
 				drawSettingsMenu(graphics);
 
 				break;
 			// Sound setting opened from the main menu.
-			case STATE_STORY:
+			case STATE_SOUND_SETTING:
 				fillScreen(graphics,0);
 				drawSoundMenu(graphics);
 				break;
 			// Controls help opened from the main menu.
-			case STATE_LOCATION:
+			case STATE_CONTROLS_HELP:
 				fillScreen(graphics,0);
 				drawControlsHelp(graphics);
 				break;
 			// Scrolling credits.
-			case STATE_CHAPTER_TITLE:
+			case STATE_CREDITS:
 				fillScreen(graphics,0);
 				drawCredits(graphics);
 				break;
 			// Normal gameplay: the world updates and draws and tickCount advances.
-			case STATE_SETTINGS:
+			case STATE_PLAY:
 				gameWorld.update();
 				gameWorld.draw(graphics);
 				tickCount++;
 				// Set only by showNotify. The pause screen clears it again, so the flag forces
 				// exactly one switch back to pause after a resume.
 				if (repaintPending) {
-					currentState=STATE_SOUND_MENU;
+					currentState=STATE_PAUSE;
 				}
 				break;
 			// Pause screen.
-			case STATE_SOUND_MENU:
+			case STATE_PAUSE:
 				graphics.setColor(16777215);
 				graphics.drawString("Ta\u0323m d\u01b0\u0300ng",120,160,17);
 				repaintPending=false;
 				break;
 			// Dialogue box. The world is drawn beneath it unless the scene ends by returning to
 			// the menu.
-			case STATE_CREDITS:
+			case STATE_DIALOGUE:
 				if (!GameWorld.returnToMenu) {
 					gameWorld.draw(graphics);
 					gameWorld.camera.update();
@@ -740,19 +736,19 @@ public final class GameScreen extends Canvas {
 				drawDialogue(graphics,Camera.x,Camera.y+320,4);
 				break;
 			// Circle wipe opening onto a newly entered level.
-			case STATE_WORLD_SCENE:
+			case STATE_CIRCLE_WIPE:
 				gameWorld.draw(graphics);
 				gameWorld.updateActors();
 				gameWorld.updateEffects();
 				drawCircleWipe(graphics);
 				break;
 			// Grid wipe that closes a level and picks the next state.
-			case STATE_WORLD_CARD:
+			case STATE_CLOSING_WAVE:
 
 				drawWaveTransition(graphics);
 				break;
 			// Chapter banner. When it ends, the chapter's opening event is queued.
-			case STATE_WORLD_FADE:
+			case STATE_CHAPTER_BANNER:
 				drawChapterSelect(graphics);
 				gameWorld.draw(graphics);
 				break;
@@ -764,53 +760,53 @@ public final class GameScreen extends Canvas {
 
 				break;
 			// Exit screen. It quits about ten frames after entry.
-			case STATE_WORLD_SAVE:
+			case STATE_EXIT:
 
 				fillScreen(graphics,0);
 				drawLoadingScreen(graphics);
 				break;
-			case STATE_WORLD_LOAD:
+			case STATE_STARTUP_LOAD:
 
 				fillScreen(graphics,0);
-				drawTransition(graphics,STATE_WORLD_LOAD);
+				drawTransition(graphics,STATE_STARTUP_LOAD);
 				break;
 			// Return-to-main-menu screen.
-			case STATE_WAVE:
+			case STATE_RETURN_TO_MENU:
 
 				fillScreen(graphics,0);
 				drawReturnToMenu(graphics);
 				break;
-			case STATE_CIRCLE_WIPE:
+			case STATE_SCROLL_LINES:
 				drawScrollLines(graphics);
 				break;
 			case STATE_HELP_TEXT:
 				drawHelpText(graphics);
 				break;
 			// Hints overlay over the frozen world.
-			case STATE_STORY_SCROLL:
+			case STATE_HINTS:
 
 				gameWorld.draw(graphics);
 				drawHintsMenu(graphics);
 				break;
 			// Sound setting overlay over the frozen world.
-			case STATE_CONTROLS:
+			case STATE_GAME_SOUND_SETTING:
 				gameWorld.draw(graphics);
 				drawSoundOptions(graphics);
 				break;
 			// Inventory panel over the world.
-			case STATE_TEXT_DIALOG:
+			case STATE_INVENTORY:
 				tickCount++;
 				gameWorld.draw(graphics);
 				gameWorld.camera.update();
 				drawPlayerPanel(graphics,Camera.x+120,Camera.y+160);
 				break;
 			// Story page shown before a chapter starts.
-			case STATE_ACTION:
+			case STATE_STORY_PAGE:
 				fillScreen(graphics,0);
 				enterLocation(graphics);
 				break;
 			// Mini-game menu.
-			case STATE_GAME_OVER:
+			case STATE_MINIGAME_MENU:
 				drawMiniGameMenu(graphics);
 				break;
 			default:break;
@@ -869,7 +865,7 @@ public final class GameScreen extends Canvas {
 				default:break;
 			}
 
-			setState(STATE_SETTINGS);
+			setState(STATE_PLAY);
 		}
 	}
 
@@ -908,7 +904,7 @@ public final class GameScreen extends Canvas {
 				updateProgress();
 				try {saveGame();} catch (Exception e) {}
 			}
-			setState(STATE_ACTION);
+			setState(STATE_STORY_PAGE);
 		}
 	}
 
@@ -975,7 +971,7 @@ public final class GameScreen extends Canvas {
 				default:break;
 			}
 
-			setState(STATE_WORLD_SCENE);
+			setState(STATE_CIRCLE_WIPE);
 		}
 	}
 
@@ -1174,7 +1170,7 @@ public final class GameScreen extends Canvas {
 			textScrollPos=0;
 
 			// The unloaded ids must match the illustrations chosen above for each chapter. The
-			// skip path in keyPressed for STATE_ACTION repeats this list and must stay in step
+			// skip path in keyPressed for STATE_STORY_PAGE repeats this list and must stay in step
 			// with it.
 			switch (gameWorld.chapter) {
 
@@ -1404,10 +1400,10 @@ public final class GameScreen extends Canvas {
 				SpriteRenderer.drawLargeRegion(80,baseX+dialogOffsets[limit-animTimer][0],baseY+dialogOffsets[limit-animTimer][1],dialogFrameWidths[limit-animTimer],36,(byte)0,9900);
 			} else {
 				if (GameWorld.returnToMenu) {
-					setState(STATE_HELP);
+					setState(STATE_MAIN_MENU);
 					GameWorld.returnToMenu=false;
 				} else {
-					setState(STATE_SETTINGS);
+					setState(STATE_PLAY);
 				}
 				textDone=false;
 				textLine=0;
@@ -1521,7 +1517,7 @@ public final class GameScreen extends Canvas {
 			// mini-game and replay modes. Only ordinary story play increments the chapter before
 			// reloading.
 			if(gameWorld.actors[GameWorld.playerIndex].hp<=0){
-				setState(STATE_MENU);
+				setState(STATE_CHAPTER_LOAD);
 				int i=0;
 				while (true) {
 					if (i >= GameWorld.objectData.length)
@@ -1533,16 +1529,16 @@ public final class GameScreen extends Canvas {
 					i++;
 				}
 			} else if (GameWorld.returnToMenu) {
-				setState(STATE_HELP);
+				setState(STATE_MAIN_MENU);
 			} else if(gameWorld.miniGameMode && !gameWorld.replayMode){
-				setState(STATE_GAME_OVER);
+				setState(STATE_MINIGAME_MENU);
 				gameWorld.miniGameMode=false;
 			}
 			else if(gameWorld.replayMode){
-				setState(STATE_MENU);
+				setState(STATE_CHAPTER_LOAD);
 			}
 			else {
-				setState(STATE_MENU);
+				setState(STATE_CHAPTER_LOAD);
 
 				gameWorld.chapter++;
 			}
@@ -1569,7 +1565,7 @@ public final class GameScreen extends Canvas {
 				SpriteRenderer.drawArc((byte)2,x,Camera.y-200+160,400,400,90*i,(10-waveCounters[waveCounters.length-1])*9,true,20,0,9999);
 			}
 		} else {
-			setState(STATE_WORLD_FADE);
+			setState(STATE_CHAPTER_BANNER);
 			waveCounters[waveCounters.length-1]=0;
 		}
 		waveCounters[waveCounters.length-1]++;
@@ -1688,26 +1684,26 @@ public final class GameScreen extends Canvas {
 		keyHeld=true;
 		switch (currentState) {
 
-			case STATE_COUNTDOWN_3:
-				setState(STATE_COUNTDOWN_2);
+			case STATE_SPLASH_1:
+				setState(STATE_SPLASH_2);
 				break;
-			case STATE_COUNTDOWN_2:
-				setState(STATE_COUNTDOWN_1);
+			case STATE_SPLASH_2:
+				setState(STATE_SPLASH_3);
 				break;
-			case STATE_COUNTDOWN_1:
+			case STATE_SPLASH_3:
 				SpriteRenderer.unloadImage(13);
-				setState(STATE_WORLD_LOAD);
+				setState(STATE_STARTUP_LOAD);
 				break;
 			case STATE_INTRO:
 				switch (keyCode) {
 					case KEY_SOFT_LEFT:
-						setState(STATE_HELP);
+						setState(STATE_MAIN_MENU);
 						introTimers=new byte[]{0,0,0};
 						break;
 					default:break;
 				}
 				break;
-			case STATE_HELP:
+			case STATE_MAIN_MENU:
 
 				switch (keyCode) {
 					case KEY_FIRE:
@@ -1719,23 +1715,23 @@ public final class GameScreen extends Canvas {
 						switch (animTimer) {
 							case 0:
 								loadGame();
-								setState(STATE_MENU);
+								setState(STATE_CHAPTER_LOAD);
 								break;
 							case 1:
 								gameWorld.chapter=0;
-								setState(STATE_MENU);
+								setState(STATE_CHAPTER_LOAD);
 								break;
 							case 2:
-								setState(STATE_GAME_OVER);
+								setState(STATE_MINIGAME_MENU);
 								break;
 							case 3:
-								setState(STATE_LOCATION);
+								setState(STATE_CONTROLS_HELP);
 								break;
 							case 4:
-								setState(STATE_STORY);
+								setState(STATE_SOUND_SETTING);
 								break;
 							case 5:
-								setState(STATE_CHAPTER_TITLE);
+								setState(STATE_CREDITS);
 								break;
 							case 6:
 								soundPlayer.stop();
@@ -1765,7 +1761,7 @@ public final class GameScreen extends Canvas {
 					default:break;
 				}
 				break;
-			case STATE_GAME:
+			case STATE_GAME_MENU:
 				switch (keyCode) {
 					case KEY_FIRE:
 					case KEY_5:
@@ -1774,16 +1770,16 @@ public final class GameScreen extends Canvas {
 						// menuItems 0..3.
 						switch (animTimer) {
 							case 0:
-								setState(STATE_SETTINGS);
+								setState(STATE_PLAY);
 								break;
 							case 1:
-								setState(STATE_STORY_SCROLL);
+								setState(STATE_HINTS);
 								break;
 							case 2:
-								setState(STATE_CONTROLS);
+								setState(STATE_GAME_SOUND_SETTING);
 								break;
 							case 3:
-								setState(STATE_WAVE);
+								setState(STATE_RETURN_TO_MENU);
 								break;
 							default:break;
 						}
@@ -1806,8 +1802,8 @@ public final class GameScreen extends Canvas {
 					default:break;
 				}
 				break;
-			case STATE_STORY:
-			case STATE_CONTROLS:
+			case STATE_SOUND_SETTING:
+			case STATE_GAME_SOUND_SETTING:
 				switch (keyCode) {
 					case KEY_BACK:
 					case KEY_SOFT_RIGHT:
@@ -1843,7 +1839,7 @@ public final class GameScreen extends Canvas {
 					default:break;
 				}
 				break;
-			case STATE_LOCATION:
+			case STATE_CONTROLS_HELP:
 				switch (keyCode) {
 					case KEY_SOFT_RIGHT:
 					case KEY_FIRE:
@@ -1852,7 +1848,7 @@ public final class GameScreen extends Canvas {
 					default:break;
 				}
 				break;
-			case STATE_CHAPTER_TITLE:
+			case STATE_CREDITS:
 				switch (keyCode) {
 					case KEY_BACK:
 					case KEY_SOFT_RIGHT:
@@ -1861,29 +1857,29 @@ public final class GameScreen extends Canvas {
 					default:break;
 				}
 				break;
-			case STATE_SETTINGS:
+			case STATE_PLAY:
 				// The game world sees every key first. The soft keys then also open the pause
 				// screen (right) or the in-game menu (left).
 				gameWorld.onKeyPressed(keyCode);
 				switch (keyCode) {
 					case KEY_SOFT_RIGHT:
-						setState(STATE_SOUND_MENU);
+						setState(STATE_PAUSE);
 						break;
 					case KEY_SOFT_LEFT:
-						setState(STATE_GAME);
+						setState(STATE_GAME_MENU);
 						break;
 					default:break;
 				}
 				break;
-			case STATE_SOUND_MENU:
+			case STATE_PAUSE:
 				switch (keyCode) {
 					case KEY_SOFT_RIGHT:
-						setState(STATE_SETTINGS);
+						setState(STATE_PLAY);
 						break;
 					default:break;
 				}
 				break;
-			case STATE_CREDITS:
+			case STATE_DIALOGUE:
 				switch (keyCode) {
 					case KEY_FIRE:
 					case KEY_5:
@@ -1918,19 +1914,19 @@ public final class GameScreen extends Canvas {
 					default:break;
 				}
 				break;
-			case STATE_WORLD_LOAD:
+			case STATE_STARTUP_LOAD:
 				// Ignores keys until the loading step has run five frames.
 				if (animTimer >= 5) setState(STATE_INTRO);
 				break;
 			case STATE_HELP_TEXT:
 				switch (keyCode) {
 					case KEY_SOFT_RIGHT:
-						setState(STATE_LOCATION);
+						setState(STATE_CONTROLS_HELP);
 						break;
 					default:break;
 				}
 				break;
-			case STATE_STORY_SCROLL:
+			case STATE_HINTS:
 				switch (keyCode) {
 					case KEY_SOFT_RIGHT:
 					case KEY_FIRE:
@@ -1939,7 +1935,7 @@ public final class GameScreen extends Canvas {
 					default:break;
 				}
 				break;
-			case STATE_TEXT_DIALOG:
+			case STATE_INVENTORY:
 				switch (keyCode) {
 					case KEY_FIRE:
 					case KEY_5:
@@ -2021,7 +2017,7 @@ public final class GameScreen extends Canvas {
 					default:break;
 				}
 				break;
-			case STATE_ACTION:
+			case STATE_STORY_PAGE:
 				switch (keyCode) {
 					case KEY_SOFT_LEFT:
 					case KEY_FIRE:
@@ -2089,15 +2085,15 @@ public final class GameScreen extends Canvas {
 							break;
 							default:break;
 						}
-						setState(STATE_WORLD_SCENE);
+						setState(STATE_CIRCLE_WIPE);
 						break;
 					default:break;
 				}
 				break;
-			case STATE_GAME_OVER:
+			case STATE_MINIGAME_MENU:
 				switch (keyCode) {
 					case KEY_SOFT_RIGHT:
-						setState(STATE_HELP);
+						setState(STATE_MAIN_MENU);
 						break;
 					case KEY_SOFT_LEFT:
 					case KEY_FIRE:
@@ -2124,7 +2120,7 @@ public final class GameScreen extends Canvas {
 							// It is cleared again when the mini-game's closing wipe finishes.
 							gameWorld.miniGameMode=true;
 
-							setState(STATE_MENU);
+							setState(STATE_CHAPTER_LOAD);
 						}
 						break;
 					case KEY_DOWN:
@@ -2155,7 +2151,7 @@ public final class GameScreen extends Canvas {
 
 	public void keyReleased(int keyCode) {
 		keyHeld=false;
-		if (currentState==STATE_SETTINGS) gameWorld.onKeyReleased(keyCode);
+		if (currentState==STATE_PLAY) gameWorld.onKeyReleased(keyCode);
 	}
 
 	/**
@@ -2167,7 +2163,7 @@ public final class GameScreen extends Canvas {
 		SpriteRenderer.drawText((byte)4,"\u0110ang v\u00ea\u0300 menu chi\u0301nh ...",120,160,0x10|1,16777215,1);
 
 		if (animTimer==1) SpriteRenderer.releaseImages(new int[0]);
-		if (++animTimer > 10) setState(STATE_HELP);
+		if (++animTimer > 10) setState(STATE_MAIN_MENU);
 	}
 
 	/**
@@ -2206,8 +2202,8 @@ public final class GameScreen extends Canvas {
 	 * The player resumes with the right soft key.
 	 */
 	public void showNotify() {
-		if (currentState==STATE_SOUND_MENU) {
-			setState(STATE_SETTINGS);
+		if (currentState==STATE_PAUSE) {
+			setState(STATE_PLAY);
 			repaintPending=true;
 			repaint();
 		}
@@ -2217,8 +2213,8 @@ public final class GameScreen extends Canvas {
 	 * Only gameplay is paused when the canvas is hidden. Other screens keep their state.
 	 */
 	public void hideNotify() {
-		if (currentState == STATE_SETTINGS) {
-			setState(STATE_SOUND_MENU);
+		if (currentState == STATE_PLAY) {
+			setState(STATE_PAUSE);
 			repaint();
 		}
 	}

@@ -262,7 +262,7 @@ public class GameWorld {
 		GameScreen.textLine=0;
 		GameScreen.textCharsShownByte=0;
 		GameScreen.textDone=false;
-		GameScreen.setState(GameScreen.STATE_CREDITS);
+		GameScreen.setState(GameScreen.STATE_DIALOGUE);
 	}
 
 	void startScenes(short[] object) {
@@ -275,7 +275,7 @@ public class GameWorld {
 		Actor player=actors[playerIndex];
 		if (moveX != 0) tryMove(player,moveX * SPEED,0);
 		if (moveY != 0) tryMove(player,0,moveY * SPEED);
-		for (int i=0; i < objectData.length && GameScreen.currentState == GameScreen.STATE_SETTINGS; i++) {
+		for (int i=0; i < objectData.length && GameScreen.currentState == GameScreen.STATE_PLAY; i++) {
 			short[] object=objectData[i];
 			if (object[CHAPTER] == chapter && overlaps(object,player.x,player.y-player.height,player.width,player.height)) touch(object);
 		}
@@ -379,7 +379,7 @@ public class GameWorld {
 				break;
 			case EXIT:
 				if (blocks(object,shrunk)) startScenes(object);
-				else GameScreen.setState(GameScreen.STATE_WORLD_CARD);
+				else GameScreen.setState(GameScreen.STATE_CLOSING_WAVE);
 				break;
 			default:break;
 		}
@@ -414,7 +414,7 @@ public class GameWorld {
 			case GameScreen.KEY_0:
 				moveX=0;
 				moveY=0;
-				GameScreen.setState(GameScreen.STATE_TEXT_DIALOG);
+				GameScreen.setState(GameScreen.STATE_INVENTORY);
 				break;
 			case GameScreen.KEY_FIRE:
 			case GameScreen.KEY_5:
@@ -642,7 +642,7 @@ public class GameWorld {
 			case STAGE_LOST:
 				stageStep=STAGE_OVER;
 				replayMode=true;
-				GameScreen.setState(GameScreen.STATE_WORLD_CARD);
+				GameScreen.setState(GameScreen.STATE_CLOSING_WAVE);
 				break;
 			default:break;
 		}
@@ -651,7 +651,7 @@ public class GameWorld {
 	void endMiniGame(boolean won) {
 		if (won) {
 			stageStep=STAGE_OVER;
-			GameScreen.setState(GameScreen.STATE_WORLD_CARD);
+			GameScreen.setState(GameScreen.STATE_CLOSING_WAVE);
 		} else {
 			stageStep=STAGE_LOST;
 			openScene(SCENE_AGAIN);

@@ -17,30 +17,30 @@ public class GameWorldTest {
 	public void newGameLoadsSavesShowsTheStoryAndOpensTheFirstScene() throws Exception {
 		screen.deleteSave();
 		GameWorld.flags[1][1]=0;
-		GameScreen.setState(GameScreen.STATE_HELP);
+		GameScreen.setState(GameScreen.STATE_MAIN_MENU);
 		HostedGame.press(GameScreen.KEY_DOWN);
 		HostedGame.press(GameScreen.KEY_5);
-		assertEquals(GameScreen.STATE_MENU,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_CHAPTER_LOAD,GameScreen.currentState);
 		HostedGame.frames(41);
-		assertEquals(GameScreen.STATE_MENU,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_CHAPTER_LOAD,GameScreen.currentState);
 		HostedGame.frames(1);
-		assertEquals(GameScreen.STATE_ACTION,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_STORY_PAGE,GameScreen.currentState);
 		assertEquals(-1,GameScreen.maxSelectable);
 		screen.gameWorld.chapter=5;
 		assertTrue(screen.loadGame());
 		assertEquals(0,screen.gameWorld.chapter);
 		HostedGame.frames(30);
 		HostedGame.press(GameScreen.KEY_5);
-		assertEquals(GameScreen.STATE_WORLD_SCENE,GameScreen.currentState);
-		HostedGame.framesWhile(GameScreen.STATE_WORLD_SCENE);
-		assertEquals(GameScreen.STATE_WORLD_FADE,GameScreen.currentState);
-		assertEquals(14,HostedGame.framesWhile(GameScreen.STATE_WORLD_FADE));
-		assertEquals(GameScreen.STATE_SETTINGS,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_CIRCLE_WIPE,GameScreen.currentState);
+		HostedGame.framesWhile(GameScreen.STATE_CIRCLE_WIPE);
+		assertEquals(GameScreen.STATE_CHAPTER_BANNER,GameScreen.currentState);
+		assertEquals(14,HostedGame.framesWhile(GameScreen.STATE_CHAPTER_BANNER));
+		assertEquals(GameScreen.STATE_PLAY,GameScreen.currentState);
 		HostedGame.frames(1);
-		assertEquals(GameScreen.STATE_CREDITS,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_DIALOGUE,GameScreen.currentState);
 		assertEquals(0,GameScreen.chapterIndexShort);
 		HostedGame.closeScenes();
-		assertEquals(GameScreen.STATE_SETTINGS,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_PLAY,GameScreen.currentState);
 	}
 
 	@Test
@@ -49,10 +49,10 @@ public class GameWorldTest {
 		screen.maxProgress=1;
 		screen.saveGame();
 		screen.gameWorld.chapter=0;
-		GameScreen.setState(GameScreen.STATE_HELP);
+		GameScreen.setState(GameScreen.STATE_MAIN_MENU);
 		HostedGame.press(GameScreen.KEY_FIRE);
 		HostedGame.frames(42);
-		assertEquals(GameScreen.STATE_ACTION,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_STORY_PAGE,GameScreen.currentState);
 		assertEquals(1,screen.gameWorld.chapter);
 		assertEquals(3,GameScreen.maxSelectable);
 	}
@@ -84,7 +84,7 @@ public class GameWorldTest {
 		world.eventId=13;
 		world.eventPending=true;
 		HostedGame.frames(1);
-		assertEquals(GameScreen.STATE_CREDITS,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_DIALOGUE,GameScreen.currentState);
 		HostedGame.frames(7);
 		assertEquals(3,GameScreen.textCharsShownByte);
 		HostedGame.press(GameScreen.KEY_5);
@@ -95,14 +95,14 @@ public class GameWorldTest {
 		while (GameScreen.subIndex == 0) HostedGame.press(GameScreen.KEY_5);
 		assertEquals(0,GameScreen.textLine);
 		HostedGame.closeScenes();
-		assertEquals(GameScreen.STATE_SETTINGS,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_PLAY,GameScreen.currentState);
 
 		world.eventId=46;
 		world.eventPending=true;
 		GameWorld.returnToMenu=true;
 		HostedGame.frames(1);
 		HostedGame.closeScenes();
-		assertEquals(GameScreen.STATE_HELP,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_MAIN_MENU,GameScreen.currentState);
 	}
 
 	@Test
@@ -110,14 +110,14 @@ public class GameWorldTest {
 		GameWorld world=HostedGame.play(3);
 		GameScreen.maxSelectable=5;
 		HostedGame.press(GameScreen.KEY_0);
-		assertEquals(GameScreen.STATE_TEXT_DIALOG,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_INVENTORY,GameScreen.currentState);
 		HostedGame.frames(3);
 		HostedGame.press(GameScreen.KEY_DOWN);
 		HostedGame.press(GameScreen.KEY_RIGHT);
 		assertEquals(4,GameScreen.selectedIndex);
 		HostedGame.press(GameScreen.KEY_5);
 		HostedGame.frames(3);
-		assertEquals(GameScreen.STATE_SETTINGS,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_PLAY,GameScreen.currentState);
 		assertTrue(world.shrunk);
 		assertEquals(8,world.actors[0].width);
 
@@ -139,7 +139,7 @@ public class GameWorldTest {
 		assertEquals(10,world.eventId);
 		HostedGame.hold(GameScreen.KEY_LEFT,4);
 		HostedGame.hold(GameScreen.KEY_RIGHT,4);
-		assertEquals(GameScreen.STATE_SETTINGS,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_PLAY,GameScreen.currentState);
 
 		assertEquals(-1,GameScreen.maxSelectable);
 		HostedGame.hold(GameScreen.KEY_DOWN,8);
@@ -156,7 +156,7 @@ public class GameWorldTest {
 		short[] boulder=world.objectData[2];
 		world.objectData[0][GameWorld.STATE]=GameWorld.SEEN;
 		HostedGame.hold(GameScreen.KEY_RIGHT,45);
-		assertEquals(GameScreen.STATE_CREDITS,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_DIALOGUE,GameScreen.currentState);
 		assertEquals(11,GameScreen.chapterIndexShort);
 		HostedGame.closeScenes();
 		assertEquals(176,world.actors[0].x);
@@ -175,45 +175,45 @@ public class GameWorldTest {
 	public void inGameMenuResumesShowsHintsSoundAndReturnsToTheMainMenu() {
 		HostedGame.play(9);
 		HostedGame.press(GameScreen.KEY_SOFT_LEFT);
-		assertEquals(GameScreen.STATE_GAME,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_GAME_MENU,GameScreen.currentState);
 		HostedGame.press(GameScreen.KEY_5);
-		assertEquals(GameScreen.STATE_SETTINGS,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_PLAY,GameScreen.currentState);
 		HostedGame.press(GameScreen.KEY_SOFT_LEFT);
 		HostedGame.press(GameScreen.KEY_DOWN);
 		HostedGame.press(GameScreen.KEY_5);
-		assertEquals(GameScreen.STATE_STORY_SCROLL,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_HINTS,GameScreen.currentState);
 		HostedGame.frames(2);
 		HostedGame.press(GameScreen.KEY_SOFT_RIGHT);
-		assertEquals(GameScreen.STATE_GAME,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_GAME_MENU,GameScreen.currentState);
 		HostedGame.press(GameScreen.KEY_UP);
 		HostedGame.press(GameScreen.KEY_UP);
 		HostedGame.press(GameScreen.KEY_5);
-		assertEquals(GameScreen.STATE_CONTROLS,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_GAME_SOUND_SETTING,GameScreen.currentState);
 		HostedGame.frames(2);
 		HostedGame.press(GameScreen.KEY_SOFT_RIGHT);
 		HostedGame.press(GameScreen.KEY_UP);
 		HostedGame.press(GameScreen.KEY_5);
-		assertEquals(GameScreen.STATE_WAVE,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_RETURN_TO_MENU,GameScreen.currentState);
 		HostedGame.frames(12);
-		assertEquals(GameScreen.STATE_HELP,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_MAIN_MENU,GameScreen.currentState);
 	}
 
 	@Test
 	public void pauseKeyAndInterruptionsPausePlay() {
 		HostedGame.play(9);
 		HostedGame.press(GameScreen.KEY_SOFT_RIGHT);
-		assertEquals(GameScreen.STATE_SOUND_MENU,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_PAUSE,GameScreen.currentState);
 		HostedGame.press(GameScreen.KEY_SOFT_RIGHT);
-		assertEquals(GameScreen.STATE_SETTINGS,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_PLAY,GameScreen.currentState);
 		screen.hideNotify();
-		assertEquals(GameScreen.STATE_SOUND_MENU,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_PAUSE,GameScreen.currentState);
 		screen.showNotify();
 		HostedGame.frames(1);
-		assertEquals(GameScreen.STATE_SOUND_MENU,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_PAUSE,GameScreen.currentState);
 		HostedGame.frames(1);
 		HostedGame.press(GameScreen.KEY_SOFT_RIGHT);
 		HostedGame.frames(1);
-		assertEquals(GameScreen.STATE_SETTINGS,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_PLAY,GameScreen.currentState);
 	}
 
 	@Test
@@ -221,28 +221,28 @@ public class GameWorldTest {
 		// A player with no hp when the wave ends replays the chapter.
 		GameWorld world=HostedGame.play(8);
 		world.actors[0].hp=0;
-		GameScreen.setState(GameScreen.STATE_WORLD_CARD);
-		HostedGame.framesWhile(GameScreen.STATE_WORLD_CARD);
-		assertEquals(GameScreen.STATE_MENU,GameScreen.currentState);
+		GameScreen.setState(GameScreen.STATE_CLOSING_WAVE);
+		HostedGame.framesWhile(GameScreen.STATE_CLOSING_WAVE);
+		assertEquals(GameScreen.STATE_CHAPTER_LOAD,GameScreen.currentState);
 		assertEquals(8,world.chapter);
-		HostedGame.framesWhile(GameScreen.STATE_MENU);
-		assertEquals(GameScreen.STATE_ACTION,GameScreen.currentState);
+		HostedGame.framesWhile(GameScreen.STATE_CHAPTER_LOAD);
+		assertEquals(GameScreen.STATE_STORY_PAGE,GameScreen.currentState);
 		assertEquals(1,world.actors[0].hp);
 
 		HostedGame.play(8);
 		world.actors[0].x=16;
 		world.actors[0].y=6 * 16;
 		HostedGame.hold(GameScreen.KEY_LEFT,1);
-		assertEquals(GameScreen.STATE_WORLD_CARD,GameScreen.currentState);
-		HostedGame.framesWhile(GameScreen.STATE_WORLD_CARD);
-		assertEquals(GameScreen.STATE_MENU,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_CLOSING_WAVE,GameScreen.currentState);
+		HostedGame.framesWhile(GameScreen.STATE_CLOSING_WAVE);
+		assertEquals(GameScreen.STATE_CHAPTER_LOAD,GameScreen.currentState);
 		assertEquals(9,world.chapter);
 
 		HostedGame.play(9);
 		HostedGame.hold(GameScreen.KEY_RIGHT,60);
-		assertEquals(GameScreen.STATE_WORLD_CARD,GameScreen.currentState);
-		HostedGame.framesWhile(GameScreen.STATE_WORLD_CARD);
-		assertEquals(GameScreen.STATE_HELP,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_CLOSING_WAVE,GameScreen.currentState);
+		HostedGame.framesWhile(GameScreen.STATE_CLOSING_WAVE);
+		assertEquals(GameScreen.STATE_MAIN_MENU,GameScreen.currentState);
 	}
 
 	@Test
@@ -255,7 +255,7 @@ public class GameWorldTest {
 		HostedGame.closeScenes();
 		for (int i=11; i <= 14; i++) world.objectData[i][GameWorld.STATE]=GameWorld.SEEN;
 		HostedGame.hold(GameScreen.KEY_RIGHT,2);
-		assertEquals(GameScreen.STATE_WORLD_CARD,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_CLOSING_WAVE,GameScreen.currentState);
 	}
 
 	@Test

@@ -58,7 +58,7 @@ public class HostedGame {
 		}
 		world.loadProgress=0;
 		world.eventPending=false;
-		GameScreen.setState(GameScreen.STATE_SETTINGS);
+		GameScreen.setState(GameScreen.STATE_PLAY);
 		return world;
 	}
 
@@ -66,9 +66,9 @@ public class HostedGame {
 	 * Pages through the open scene, and the scenes that open after it, with 5 until play resumes.
 	 */
 	static void closeScenes() {
-		for (int i=0; i < 2000 && GameScreen.currentState == GameScreen.STATE_CREDITS; i++) {
+		for (int i=0; i < 2000 && GameScreen.currentState == GameScreen.STATE_DIALOGUE; i++) {
 			frames(5);
-			if (GameScreen.currentState == GameScreen.STATE_CREDITS) press(GameScreen.KEY_5);
+			if (GameScreen.currentState == GameScreen.STATE_DIALOGUE) press(GameScreen.KEY_5);
 			else frames(1);
 		}
 	}

@@ -20,7 +20,7 @@ public class MiniGamesTest {
 	 */
 	void enterMiniGame(int entry,int rulesScene) {
 		screen.maxProgress=8;
-		GameScreen.setState(GameScreen.STATE_GAME_OVER);
+		GameScreen.setState(GameScreen.STATE_MINIGAME_MENU);
 		for (int i=0; i < entry; i++) HostedGame.press(GameScreen.KEY_DOWN);
 		HostedGame.press(GameScreen.KEY_5);
 		assertTrue(world.miniGameMode);
@@ -32,14 +32,14 @@ public class MiniGamesTest {
 	 * From the loading bar to play: the opening and the rules scenes are paged through.
 	 */
 	void loadAndCloseTheScenes() {
-		HostedGame.framesWhile(GameScreen.STATE_MENU);
-		HostedGame.framesWhile(GameScreen.STATE_ACTION);
-		HostedGame.framesWhile(GameScreen.STATE_WORLD_SCENE);
-		HostedGame.framesWhile(GameScreen.STATE_WORLD_FADE);
+		HostedGame.framesWhile(GameScreen.STATE_CHAPTER_LOAD);
+		HostedGame.framesWhile(GameScreen.STATE_STORY_PAGE);
+		HostedGame.framesWhile(GameScreen.STATE_CIRCLE_WIPE);
+		HostedGame.framesWhile(GameScreen.STATE_CHAPTER_BANNER);
 		HostedGame.frames(1);
-		assertEquals(GameScreen.STATE_CREDITS,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_DIALOGUE,GameScreen.currentState);
 		HostedGame.closeScenes();
-		if (GameScreen.currentState == GameScreen.STATE_SETTINGS) HostedGame.frames(1);
+		if (GameScreen.currentState == GameScreen.STATE_PLAY) HostedGame.frames(1);
 		closeRules();
 	}
 
@@ -50,25 +50,25 @@ public class MiniGamesTest {
 	}
 
 	void expectWinBackToTheMiniGameMenu() {
-		assertEquals(GameScreen.STATE_WORLD_CARD,GameScreen.currentState);
-		HostedGame.framesWhile(GameScreen.STATE_WORLD_CARD);
-		assertEquals(GameScreen.STATE_GAME_OVER,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_CLOSING_WAVE,GameScreen.currentState);
+		HostedGame.framesWhile(GameScreen.STATE_CLOSING_WAVE);
+		assertEquals(GameScreen.STATE_MINIGAME_MENU,GameScreen.currentState);
 		assertFalse(world.miniGameMode);
 	}
 
 	void expectLossAndReplay(int chapter) {
-		assertEquals(GameScreen.STATE_CREDITS,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_DIALOGUE,GameScreen.currentState);
 		assertEquals(GameWorld.SCENE_AGAIN,GameScreen.chapterIndexShort);
 		HostedGame.closeScenes();
-		HostedGame.framesWhile(GameScreen.STATE_SETTINGS);
+		HostedGame.framesWhile(GameScreen.STATE_PLAY);
 		assertTrue(world.replayMode);
-		HostedGame.framesWhile(GameScreen.STATE_WORLD_CARD);
-		assertEquals(GameScreen.STATE_MENU,GameScreen.currentState);
+		HostedGame.framesWhile(GameScreen.STATE_CLOSING_WAVE);
+		assertEquals(GameScreen.STATE_CHAPTER_LOAD,GameScreen.currentState);
 		assertEquals(chapter,world.chapter);
 	}
 
 	boolean playing() {
-		return GameScreen.currentState == GameScreen.STATE_SETTINGS && world.stageStep == GameWorld.STAGE_PLAYING;
+		return GameScreen.currentState == GameScreen.STATE_PLAY && world.stageStep == GameWorld.STAGE_PLAYING;
 	}
 
 	static final int[] ARROW_KEYS={GameScreen.KEY_2, GameScreen.KEY_6, GameScreen.KEY_8, GameScreen.KEY_4};
@@ -259,10 +259,10 @@ public class MiniGamesTest {
 			if (arrow >= 0 && world.miniTimer == GameWorld.raceArrival(arrow)) HostedGame.press(ARROW_KEYS[GameWorld.raceDirection(arrow)]);
 			HostedGame.frames(1);
 		}
-		HostedGame.framesWhile(GameScreen.STATE_WORLD_CARD);
-		assertEquals(GameScreen.STATE_MENU,GameScreen.currentState);
+		HostedGame.framesWhile(GameScreen.STATE_CLOSING_WAVE);
+		assertEquals(GameScreen.STATE_CHAPTER_LOAD,GameScreen.currentState);
 		assertEquals(3,world.chapter);
-		HostedGame.framesWhile(GameScreen.STATE_MENU);
+		HostedGame.framesWhile(GameScreen.STATE_CHAPTER_LOAD);
 		assertTrue(screen.loadGame());
 		assertEquals(3,world.chapter);
 	}

@@ -7,7 +7,7 @@ public class SpriteRendererTest {
 	@Before
 	public void setUp() {
 		HostedGame.start();
-		GameScreen.setState(GameScreen.STATE_SOUND_MENU);
+		GameScreen.setState(GameScreen.STATE_PAUSE);
 	}
 
 	@Test

@@ -12,21 +12,21 @@ public class StartAndMenusTest {
 	}
 
 	void openMainMenu() {
-		GameScreen.setState(GameScreen.STATE_HELP);
+		GameScreen.setState(GameScreen.STATE_MAIN_MENU);
 	}
 
 	@Test
 	public void splashLoadingAndIntroLeadToTheMainMenu() {
-		GameScreen.setState(GameScreen.STATE_COUNTDOWN_2);
+		GameScreen.setState(GameScreen.STATE_SPLASH_2);
 		HostedGame.frames(8);
-		assertEquals(GameScreen.STATE_COUNTDOWN_1,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_SPLASH_3,GameScreen.currentState);
 		HostedGame.frames(15);
-		assertEquals(GameScreen.STATE_WORLD_LOAD,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_STARTUP_LOAD,GameScreen.currentState);
 		HostedGame.frames(10);
 		assertEquals(GameScreen.STATE_INTRO,GameScreen.currentState);
 		HostedGame.frames(5);
 		HostedGame.press(GameScreen.KEY_SOFT_LEFT);
-		assertEquals(GameScreen.STATE_HELP,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_MAIN_MENU,GameScreen.currentState);
 		HostedGame.frames(40);
 		// The menu box is drawn in its colour over the background tiles.
 		assertEquals(16775853,HostedGame.pixel(120,150));
@@ -56,44 +56,44 @@ public class StartAndMenusTest {
 	public void miniGameMenuIsEmptyOnAFreshSaveAndGoesBack() {
 		screen.maxProgress=0;
 		pick(2);
-		assertEquals(GameScreen.STATE_GAME_OVER,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_MINIGAME_MENU,GameScreen.currentState);
 		HostedGame.press(GameScreen.KEY_FIRE);
-		assertEquals(GameScreen.STATE_GAME_OVER,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_MINIGAME_MENU,GameScreen.currentState);
 		HostedGame.press(GameScreen.KEY_SOFT_RIGHT);
-		assertEquals(GameScreen.STATE_HELP,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_MAIN_MENU,GameScreen.currentState);
 	}
 
 	@Test
 	public void controlsSoundAndCreditsOpenAndGoBack() {
 		pick(3);
-		assertEquals(GameScreen.STATE_LOCATION,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_CONTROLS_HELP,GameScreen.currentState);
 		HostedGame.press(GameScreen.KEY_SOFT_RIGHT);
-		assertEquals(GameScreen.STATE_HELP,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_MAIN_MENU,GameScreen.currentState);
 
 		pick(4);
-		assertEquals(GameScreen.STATE_STORY,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_SOUND_SETTING,GameScreen.currentState);
 		HostedGame.press(GameScreen.KEY_RIGHT);
 		HostedGame.frames(2);
 		HostedGame.press(GameScreen.KEY_SOFT_RIGHT);
 		assertFalse(GameScreen.soundOn);
-		assertEquals(GameScreen.STATE_HELP,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_MAIN_MENU,GameScreen.currentState);
 		pick(4);
 		HostedGame.press(GameScreen.KEY_4);
 		HostedGame.press(GameScreen.KEY_SOFT_RIGHT);
 		assertTrue(GameScreen.soundOn);
 
 		pick(5);
-		assertEquals(GameScreen.STATE_CHAPTER_TITLE,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_CREDITS,GameScreen.currentState);
 		HostedGame.frames(20);
 		assertEquals(23,GameScreen.animTimer);
 		HostedGame.press(GameScreen.KEY_SOFT_RIGHT);
-		assertEquals(GameScreen.STATE_HELP,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_MAIN_MENU,GameScreen.currentState);
 	}
 
 	@Test
 	public void exitShowsItsLineAndEndsTheMidlet() {
 		pick(6);
-		assertEquals(GameScreen.STATE_WORLD_SAVE,GameScreen.currentState);
+		assertEquals(GameScreen.STATE_EXIT,GameScreen.currentState);
 		assertSame(GameMIDlet.instance,org.microemu.MIDletBridge.getCurrentMIDlet());
 		HostedGame.frames(12);
 		assertNotSame(GameMIDlet.instance,org.microemu.MIDletBridge.getCurrentMIDlet());
