@@ -596,20 +596,20 @@ public final class GameScreen extends Canvas {
 	 */
 	private void drawTransition(Graphics graphics,int state) {
 		switch (state) {
-			case -3:
+			case STATE_SPLASH_1:
 				if (++animTimer < 5) {
 					fillScreen(graphics,16777215);
 					SpriteRenderer.drawImage(79,55,70,20,(byte)0,20);
 				} else keyPressed(KEY_0);
 				break;
-			case -2:
+			case STATE_SPLASH_2:
 				if (++animTimer < 8) {
 					fillScreen(graphics,16777215);
 					SpriteRenderer.drawImage(79,55,70,20,(byte)0,20);
 					SpriteRenderer.drawImage(-14,40,154,20,(byte)0,20);
 				} else keyPressed(KEY_0);
 				break;
-			case -1:
+			case STATE_SPLASH_3:
 				if (++animTimer < 15) {
 					fillScreen(graphics,16777215);
 					SpriteRenderer.drawImage(79,55,70,20,(byte)0,20);
@@ -624,7 +624,7 @@ public final class GameScreen extends Canvas {
 				gameWorld.chapter=0;
 				gameWorld.stageStep=0;
 				break;
-			case 20:
+			case STATE_STARTUP_LOAD:
 				// The reset runs on the second frame and the image swap plus save load on the
 				// third. keyPressed accepts the advance only from animTimer 5, which is met here
 				// at 10.
@@ -656,13 +656,13 @@ public final class GameScreen extends Canvas {
 		// against both this switch and keyPressed.
 		switch (currentState) {
 			case STATE_SPLASH_1:
-				drawTransition(graphics,-3);
+				drawTransition(graphics,STATE_SPLASH_1);
 				break;
 			case STATE_SPLASH_2:
-				drawTransition(graphics,-2);
+				drawTransition(graphics,STATE_SPLASH_2);
 				break;
 			case STATE_SPLASH_3:
-				drawTransition(graphics,-1);
+				drawTransition(graphics,STATE_SPLASH_3);
 
 				break;
 			case STATE_INTRO:
@@ -1317,7 +1317,7 @@ public final class GameScreen extends Canvas {
 			} else if (animTimer==1) {
 				SpriteRenderer.drawImage(67,baseX-20,baseY+20,36,(byte)0,9900);
 			} else {
-				setState((byte)7);
+				setState(STATE_PLAY);
 				exitPending=false;
 				ringIndex=0;
 				animTimer=0;
@@ -1736,7 +1736,7 @@ public final class GameScreen extends Canvas {
 							case 6:
 								soundPlayer.stop();
 								soundPlayer.release();
-								setState((byte)19);
+								setState(STATE_EXIT);
 								break;
 							default:break;
 						}
