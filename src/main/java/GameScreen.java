@@ -535,7 +535,7 @@ public final class GameScreen extends Canvas {
 		gameWorld.prepare(223);
 	}
 
-	public int cosScaled(int angle) {
+	public int sinScaled(int angle) {
 		// Returns the sine of angle scaled by 1000, snapped to a 10 degree step: 30 gives 500, 200
 		// gives -342, 350 gives -174, 45 gives 766. The angle must be non-negative, because Java's
 		// % keeps the sign and -30 would produce index -3.
@@ -549,7 +549,7 @@ public final class GameScreen extends Canvas {
 	 * Returns the cosine of angle scaled by 1000, snapped to a 10 degree step: 0 gives 1000, 120
 	 * gives -500, 200 gives -940, 300 gives 500. The same non-negative angle rule applies.
 	 */
-	public int sinScaled(int angle) {
+	public int cosScaled(int angle) {
 		if (90 - angle % 360 < 0 && angle % 360 - 270 < 0) {
 			if (180-angle % 360 >= 0) {
 				return sinTable[(angle % 360-90) / 10] * -1;

@@ -793,11 +793,11 @@ public class GameWorld {
 		} else if (aimStep == 1) {
 			aimStep=2;
 			Actor player=actors[playerIndex];
-			// Positions and speeds in hundredths of a pixel; sinScaled gives the cosine.
+			// Positions and speeds in hundredths of a pixel; the angle is from the horizontal.
 			cakeX=(player.x+player.width) * 100;
 			cakeY=(player.y-player.height) * 100;
-			cakeSpeedX=aimPower * GameScreen.instance.sinScaled(aimAngle) / 10;
-			cakeSpeedY=-aimPower * GameScreen.instance.cosScaled(aimAngle) / 10;
+			cakeSpeedX=aimPower * GameScreen.instance.cosScaled(aimAngle) / 10;
+			cakeSpeedY=-aimPower * GameScreen.instance.sinScaled(aimAngle) / 10;
 		}
 	}
 
@@ -865,8 +865,8 @@ public class GameWorld {
 		Actor copter=actors[playerIndex];
 		if (flightFrames > 0) {
 			flightFrames--;
-			if (!tryMove(copter,SKY_SPEED * GameScreen.instance.sinScaled(angle) / 1000,0)) flightFrames=0;
-			if (!tryMove(copter,0,-SKY_SPEED * GameScreen.instance.cosScaled(angle) / 1000)) flightFrames=0;
+			if (!tryMove(copter,SKY_SPEED * GameScreen.instance.cosScaled(angle) / 1000,0)) flightFrames=0;
+			if (!tryMove(copter,0,-SKY_SPEED * GameScreen.instance.sinScaled(angle) / 1000)) flightFrames=0;
 		}
 		for (int i=1; i < actors.length; i++) {
 			if (copter.touches(actors[i])) {
@@ -921,15 +921,15 @@ public class GameWorld {
 				if (aimStep < 2) {
 					int x=player.x+player.width;
 					int y=player.y-player.height;
-					SpriteRenderer.drawLine((byte)3,x,y,x+aimPower * 4 * GameScreen.instance.sinScaled(aimAngle) / 1000,
-							y-aimPower * 4 * GameScreen.instance.cosScaled(aimAngle) / 1000,20,HUD_COLOR,50);
+					SpriteRenderer.drawLine((byte)3,x,y,x+aimPower * 4 * GameScreen.instance.cosScaled(aimAngle) / 1000,
+							y-aimPower * 4 * GameScreen.instance.sinScaled(aimAngle) / 1000,20,HUD_COLOR,50);
 				}
 				SpriteRenderer.drawText((byte)4,"Ba\u0301nh: "+cakes,Camera.x+4,Camera.y+4,20,HUD_COLOR,100);
 				break;
 			case 5:
 				SpriteRenderer.drawLine((byte)3,player.x+player.width / 2,player.y-player.height / 2,
-						player.x+player.width / 2+strength * 8 * GameScreen.instance.sinScaled(angle) / 1000,
-						player.y-player.height / 2-strength * 8 * GameScreen.instance.cosScaled(angle) / 1000,20,HUD_COLOR,50);
+						player.x+player.width / 2+strength * 8 * GameScreen.instance.cosScaled(angle) / 1000,
+						player.y-player.height / 2-strength * 8 * GameScreen.instance.sinScaled(angle) / 1000,20,HUD_COLOR,50);
 				SpriteRenderer.drawText((byte)4,"N\u0103ng l\u01b0\u01a1\u0323ng: "+energy,Camera.x+4,Camera.y+4,20,HUD_COLOR,100);
 				break;
 			default:
