@@ -300,9 +300,9 @@ public final class GameScreen extends Canvas {
 	static int textColor;
 	byte dinoFrame=0;
 	/**
-	 * Read as a pose number per frame for drawDinoPart (0..15), in step with jumpPath.
+	 * Read as a pose number per frame for drawDinoPose (0..15), in step with jumpPath.
 	 */
-	byte[] animDelays={2,0,1,0,2,0,4,5,5,5,6,6,6,6,0,1,0,2,0,1,0,2,0,1,0,2,0,1,0,2,0,1,0,2};
+	byte[] dinoPoses={2,0,1,0,2,0,4,5,5,5,6,6,6,6,0,1,0,2,0,1,0,2,0,1,0,2,0,1,0,2,0,1,0,2};
 	short[][] jumpPath={{-12,-4,7,18,31,42,54,60,63,70,79,99,105,108,114,129,138,144,148,152,159,176,182,188,194,200,206,212,218,224,230,236,242,248},{0,0,0,0,0,0,-1,-30,-69,-96,-99,-80,-50,-15,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0}};
 	short[][] spriteRects={{0,0,27,22},{30,0,27,22},{59,0,27,22},{88,0,28,22},{89,24,29,22},{89,47,30,23},{61,59,27,23},{91,72,27,23},{0,97,29,23},{57,102,38,18},{0,24,23,18},{24,24,27,19},{51,23,28,19},{80,23,8,6},{80,30,2,5},{1,44,21,14},{23,44,23,15},{46,42,26,16},{73,42,13,6},{74,50,6,6},{0,59,30,19},{31,60,28,18},{0,79,30,18},{30,79,31,19},{62,83,25,18},{29,99,28,21},{95,97,26,18},{68,18,1,1}};
 	byte gridCols=8;
@@ -383,7 +383,7 @@ public final class GameScreen extends Canvas {
 	/**
 	 * Shown when leaving the game. It quits once animTimer passes 10.
 	 */
-	private void drawLoadingScreen(Graphics graphics) {
+	private void drawExitScreen(Graphics graphics) {
 
 		graphics.setFont(smallFont);
 		String[] lines={"\u0110ang thoa\u0301t game ..."};
@@ -498,7 +498,7 @@ public final class GameScreen extends Canvas {
 		}
 	}
 
-	private void drawSettingsMenu(Graphics graphics) {
+	private void drawGameMenu(Graphics graphics) {
 		graphics.setFont(smallFont);
 		SpriteRenderer.drawRect((byte)1,Camera.x+40+31,Camera.y+168+40,97,138,false,36,0,9990);
 
@@ -675,7 +675,7 @@ public final class GameScreen extends Canvas {
 			// page.
 			case STATE_CHAPTER_LOAD:
 				fillScreen(graphics,0);
-				drawIntroScroll(graphics);
+				drawLoadingBar(graphics);
 				break;
 			// Main menu. The title images are unloaded every frame while it is shown.
 			case STATE_MAIN_MENU:
@@ -690,7 +690,7 @@ public final class GameScreen extends Canvas {
 			// In-game menu drawn over the frozen world.
 			case STATE_GAME_MENU:
 				gameWorld.draw(graphics);
-				drawSettingsMenu(graphics);
+				drawGameMenu(graphics);
 
 				break;
 			// Sound setting opened from the main menu.
@@ -749,7 +749,7 @@ public final class GameScreen extends Canvas {
 				break;
 			// Chapter banner. When it ends, the chapter's opening event is queued.
 			case STATE_CHAPTER_BANNER:
-				drawChapterSelect(graphics);
+				drawChapterOpening(graphics);
 				gameWorld.draw(graphics);
 				break;
 			case STATE_WORLD_END:
@@ -763,7 +763,7 @@ public final class GameScreen extends Canvas {
 			case STATE_EXIT:
 
 				fillScreen(graphics,0);
-				drawLoadingScreen(graphics);
+				drawExitScreen(graphics);
 				break;
 			case STATE_STARTUP_LOAD:
 
@@ -798,7 +798,7 @@ public final class GameScreen extends Canvas {
 				tickCount++;
 				gameWorld.draw(graphics);
 				gameWorld.camera.update();
-				drawPlayerPanel(graphics,Camera.x+120,Camera.y+160);
+				drawInventory(graphics,Camera.x+120,Camera.y+160);
 				break;
 			// Story page shown before a chapter starts.
 			case STATE_STORY_PAGE:
@@ -814,7 +814,7 @@ public final class GameScreen extends Canvas {
 		flushSprites(graphics);
 	}
 
-	private void drawChapterSelect(Graphics graphics) {
+	private void drawChapterOpening(Graphics graphics) {
 		if (drawChapterTitle(graphics)) {
 			switch (gameWorld.chapter) {
 				case 0:
@@ -874,7 +874,7 @@ public final class GameScreen extends Canvas {
 	 * chapter step by step. loadProgress 0..41 is drawn; once loading reports done it is pinned at
 	 * 42, which hides the bar.
 	 */
-	private void drawIntroScroll(Graphics graphics) {
+	private void drawLoadingBar(Graphics graphics) {
 		byte[][] frames={{0,0,39,41},{39,1,29,40},{69,0,43,41}};
 		byte[][] frames1={{0,0,17,19},{18,0,18,20},{37,0,17,19}};
 		short[][] offsets={{1,0,1,2},{0,-1,0,-1}};
@@ -939,7 +939,7 @@ public final class GameScreen extends Canvas {
 	}
 
 	private void enterLocation(Graphics graphics) {
-		if (prepareStoryPage(graphics,gameWorld.chapter)) {
+		if (drawStoryPage(graphics,gameWorld.chapter)) {
 			gameWorld.loadProgress=0;
 
 			textScrollPos=0;
@@ -979,7 +979,7 @@ public final class GameScreen extends Canvas {
 	 * Scrolls the chapter's story text upward one pixel per frame and returns true once it has
 	 * passed. Mini-game mode skips the story entirely. Line i sits at y = 200+i*17-textScrollPos.
 	 */
-	private boolean prepareStoryPage(Graphics graphics,int index) {
+	private boolean drawStoryPage(Graphics graphics,int index) {
 		if (gameWorld.miniGameMode) return true;
 
 		switch (index) {
@@ -1267,7 +1267,7 @@ public final class GameScreen extends Canvas {
 	 * Inventory panel. Opening plays images 67, then 68 with a sound, and then the full panel from
 	 * animTimer 2 on. Closing (exitPending) plays 68, then 67, and then returns to gameplay.
 	 */
-	private void drawPlayerPanel(Graphics graphics,int baseX,int baseY) {
+	private void drawInventory(Graphics graphics,int baseX,int baseY) {
 
 		if (!exitPending) {
 			if (animTimer==0) {
@@ -1375,7 +1375,7 @@ public final class GameScreen extends Canvas {
 				textCharsShownByte=(byte)Math.min(++textCharsShownByte,charsPerLine*2);
 				int length=dialogue[chapterIndexShort][subIndex].length();
 				if (sceneScript[chapterIndexShort][subIndex][0] != -1) {
-					drawSpriteFrame(baseX+14,baseY-65,sceneScript[chapterIndexShort][subIndex][1],sceneScript[chapterIndexShort][subIndex][0]);
+					drawPortrait(baseX+14,baseY-65,sceneScript[chapterIndexShort][subIndex][1],sceneScript[chapterIndexShort][subIndex][0]);
 				}
 				SpriteRenderer.drawLargeRegion(80,baseX+dialogOffsets[4][0],baseY+dialogOffsets[4][1],dialogFrameWidths[4],36,(byte)0,9900);
 				SpriteRenderer.drawRegion(82,baseX+14,baseY-50,frameSizes[sceneScript[chapterIndexShort][subIndex][1]],36,(byte)0,9999);
@@ -1416,23 +1416,23 @@ public final class GameScreen extends Canvas {
 	}
 
 	/**
-	 * jumpPath[0] holds x and jumpPath[1] holds y offsets per frame, and animDelays holds the pose
-	 * number for drawDinoPart. All three rows must have the same length (34).
+	 * jumpPath[0] holds x and jumpPath[1] holds y offsets per frame, and dinoPoses holds the pose
+	 * number for drawDinoPose. All three rows must have the same length (34).
 	 */
 	private void updateDinoJump() {
-		drawDinoPart(Camera.x+jumpPath[0][dinoFrame],Camera.y+190+40+jumpPath[1][dinoFrame],animDelays[dinoFrame],false,1000);
+		drawDinoPose(Camera.x+jumpPath[0][dinoFrame],Camera.y+190+40+jumpPath[1][dinoFrame],dinoPoses[dinoFrame],false,1000);
 
 		// The last frame is held, so the dinosaur ends at its final pose and position.
-		if (++dinoFrame >= animDelays.length) dinoFrame=(byte)(animDelays.length-1);
+		if (++dinoFrame >= dinoPoses.length) dinoFrame=(byte)(dinoPoses.length-1);
 	}
 
 	// Each pose is a list of 5-byte parts: sprite rect, x, y, mirrored x, transform
-	private void drawDinoPart(int x,int y,int part,boolean flip,int color) {
-		// part must be one of the cases 0..15, or data stays null. Each data array length must be
+	private void drawDinoPose(int x,int y,int pose,boolean flip,int layer) {
+		// pose must be one of the cases 0..15, or data stays null. Each data array length must be
 		// a multiple of 5.
 		byte[] data=null;
 
-		switch (part) {
+		switch (pose) {
 			case 0: data=new byte[]{0,0,-18,0,0,10,3,0,1,0};break;
 			case 1: data=new byte[]{1,0,-19,2,0,11,2,0,0,0};break;
 			case 2: data=new byte[]{2,0,-19,1,0,27,10,-26,17,0,27,11,-26,16,0,27,12,-26,15,0,27,13,-26,14,0,12,0,0,0,0};break;
@@ -1454,7 +1454,7 @@ public final class GameScreen extends Canvas {
 		for(int i=0;i < data.length;i += 5) {
 
 			// Mirroring takes the alternate x offset and flips bit 0 of the part's transform.
-			SpriteRenderer.drawLargeRegion(77,x+data[i+(flip ? 3 : 1)],y+data[i+2],spriteRects[data[i]],36,(byte)(flip ? data[i+4] ^ 1 : data[i+4]),color);
+			SpriteRenderer.drawLargeRegion(77,x+data[i+(flip ? 3 : 1)],y+data[i+2],spriteRects[data[i]],36,(byte)(flip ? data[i+4] ^ 1 : data[i+4]),layer);
 		}
 	}
 
@@ -1463,7 +1463,7 @@ public final class GameScreen extends Canvas {
 	 * below that row's length, for example 2 for frames 5 and 7. Frame 6 has no table and draws
 	 * nothing.
 	 */
-	public void drawSpriteFrame(int x,int y,int frame,int subFrame) {
+	public void drawPortrait(int x,int y,int frame,int subFrame) {
 		int id=0;
 		short[][][] frames={{{1,0,37,41},{40,0,37,41},{79,0,37,41},{118,0,37,41},{157,0,37,41},{196,0,37,41}},{{1,1,35,47},{38,1,35,47},{75,1,35,47},{112,1,35,47}},{{1,1,55,53},{58,1,54,53},{114,1,54,53},{170,1,54,53}},{{1,0,42,54},{45,0,42,54},{89,0,42,54},{133,0,42,54}},{{1,0,39,49},{41,1,40,48},{83,0,39,49},{124,1,39,48}},{{34,0,31,52},{0,0,32,52}},new short[0][],{{68,0,65,60},{0,1,65,59}}};
 		switch (frame) {
