@@ -315,7 +315,7 @@ public final class GameScreen extends Canvas {
 	int cellSize=240/gridCols;
 	int gridRows=320/cellSize+1;
 	int[] waveCounters=new int[gridRows];
-	int waveLimit=gridRows*(int)spawnStep+cellSize/2+2;
+	int waveLimit=gridRows*spawnStep+cellSize/2+2;
 	private static final String[] scrollLines=new String[0]; 
 	short scrollPos=0;
 	byte unusedFlag=0;
@@ -1238,14 +1238,12 @@ public final class GameScreen extends Canvas {
 
 	// Draws a window of 'width' characters of the text and advances it every 'interval' ticks
 	static int drawMarqueeText(int x,int y,int width,int interval,String text,int pos) {
-		int offset=0;
 		int textLength=text.length();
 		// Shows a window of width characters 18 px apart, moving left. Character i is drawn at
 		// x+(i-pos+width)*18, so with width 6 and pos 3, characters 0..2 appear at x+54, x+72 and
 		// x+90. pos runs from 0 to length+width-1 and then restarts; 16 steps for a 10-character
 		// text.
 		if (pos >= textLength + width) pos=0;
-		char[] buffer=new char[textLength];
 		char[] chars=text.toCharArray();
 
 		for (int i=pos-width; i < pos; i++) {
@@ -1324,14 +1322,14 @@ public final class GameScreen extends Canvas {
 				// Item 4 shrinks the player only if not already shrunk and not blocked. The actor
 				// is moved by (+4,-4) as its size drops to 8x8, and the cursor returns to 0.
 				if (selectedIndex==4 && !gameWorld.shrunk && !gameWorld.isShrinkBlocked()) {
-					GameWorld.spawnEffect(gameWorld.actors[0].x - 5,gameWorld.actors[0].y - 9,14,0);
+					GameWorld.spawnEffect(gameWorld.actors[0].x - 5,gameWorld.actors[0].y - 9,GameWorld.EFFECT_PUFF,0);
 					gameWorld.actors[0].x=gameWorld.actors[0].x + 4;
 					gameWorld.actors[0].y=gameWorld.actors[0].y - 4;
 					gameWorld.actors[0].width=8;
 					gameWorld.actors[0].height=8;
 					gameWorld.shrunk=true;
 					selectedIndex=0;
-					gameWorld.actors[0].setAction((byte)42);
+					gameWorld.actors[0].setAction(Actor.ACTION_SMALL);
 				}
 			}
 		}
@@ -1361,9 +1359,8 @@ public final class GameScreen extends Canvas {
 	 * is set, the same steps play in reverse (limit-animTimer, so 4,3,2,1 for limit 4) before
 	 * control goes back to gameplay, or to the main menu if returnToMenu is set.
 	 */
-	private void drawDialogue(Graphics graphics,int baseX,int baseY,int param) {
+	private void drawDialogue(Graphics graphics,int baseX,int baseY,int limit) {
 		setTextColor(sceneScript[chapterIndexShort][subIndex][2]);
-		int limit=param;
 		if (!textDone) {
 			if (animTimer < limit) {
 				SpriteRenderer.drawLargeRegion(80,baseX+dialogOffsets[animTimer][0],baseY+dialogOffsets[animTimer][1],dialogFrameWidths[animTimer],36,(byte)0,9900);
