@@ -287,10 +287,10 @@ public final class GameScreen extends Canvas {
 	byte[][] iconPositions={{0,0,61,13},{0,13,61,13},{0,26,61,13},{0,39,61,13},{0,65,61,13},{0,52,61,13}};
 	byte[][] itemIcons={{42,0,21,17},{105,0,21,17},{63,0,21,17},{0,0,21,17},{84,0,21,17},{21,0,21,17}};
 	byte[][] frameSizes={{0,0,41,11},{0,11,41,11},{0,22,41,11},{0,33,41,11},{0,44,41,11},{0,55,41,11},{0,66,41,11},{0,77,41,11}};
-	static byte textCharsShownByte;
+	static byte charsShown;
 	static int textLine=0;
-	static short chapterIndexShort;
-	static byte subIndex;
+	static short sceneIndex;
+	static byte sceneLine;
 	static boolean textDone=false;
 	/**
 	 * Dialogue pages hold two lines of this many characters. Several checks use 10 and 20 directly
@@ -1353,41 +1353,41 @@ public final class GameScreen extends Canvas {
 	}
 
 	/**
-	 * Draws the dialogue box for line subIndex of scene chapterIndexShort. While animTimer is
+	 * Draws the dialogue box for line sceneLine of scene sceneIndex. While animTimer is
 	 * below limit the box grows through dialogFrameWidths steps 0..limit-1. After that the text
 	 * types out one character per frame into two lines of charsPerLine characters. When textDone
 	 * is set, the same steps play in reverse (limit-animTimer, so 4,3,2,1 for limit 4) before
 	 * control goes back to gameplay, or to the main menu if returnToMenu is set.
 	 */
 	private void drawDialogue(Graphics graphics,int baseX,int baseY,int limit) {
-		setTextColor(sceneScript[chapterIndexShort][subIndex][2]);
+		setTextColor(sceneScript[sceneIndex][sceneLine][2]);
 		if (!textDone) {
 			if (animTimer < limit) {
 				SpriteRenderer.drawLargeRegion(80,baseX+dialogOffsets[animTimer][0],baseY+dialogOffsets[animTimer][1],dialogFrameWidths[animTimer],36,(byte)0,9900);
-				textCharsShownByte=0;
+				charsShown=0;
 			} else {
 				// At most charsPerLine*2 characters are shown per page. The first charsPerLine go
 				// on the top line and the rest on the second. Fire sets this to 20 to finish the
 				// page at once.
-				textCharsShownByte=(byte)Math.min(++textCharsShownByte,charsPerLine*2);
-				int length=dialogue[chapterIndexShort][subIndex].length();
-				if (sceneScript[chapterIndexShort][subIndex][0] != -1) {
-					drawPortrait(baseX+14,baseY-65,sceneScript[chapterIndexShort][subIndex][1],sceneScript[chapterIndexShort][subIndex][0]);
+				charsShown=(byte)Math.min(++charsShown,charsPerLine*2);
+				int length=dialogue[sceneIndex][sceneLine].length();
+				if (sceneScript[sceneIndex][sceneLine][0] != -1) {
+					drawPortrait(baseX+14,baseY-65,sceneScript[sceneIndex][sceneLine][1],sceneScript[sceneIndex][sceneLine][0]);
 				}
 				SpriteRenderer.drawLargeRegion(80,baseX+dialogOffsets[4][0],baseY+dialogOffsets[4][1],dialogFrameWidths[4],36,(byte)0,9900);
-				SpriteRenderer.drawRegion(82,baseX+14,baseY-50,frameSizes[sceneScript[chapterIndexShort][subIndex][1]],36,(byte)0,9999);
+				SpriteRenderer.drawRegion(82,baseX+14,baseY-50,frameSizes[sceneScript[sceneIndex][sceneLine][1]],36,(byte)0,9999);
 				graphics.setFont(smallFont);
-				SpriteRenderer.drawText((byte)4,dialogue[chapterIndexShort][subIndex].substring(Math.min(textLine * charsPerLine,length),
-				Math.min(length,textLine * charsPerLine+Math.min(textCharsShownByte,charsPerLine))),
+				SpriteRenderer.drawText((byte)4,dialogue[sceneIndex][sceneLine].substring(Math.min(textLine * charsPerLine,length),
+				Math.min(length,textLine * charsPerLine+Math.min(charsShown,charsPerLine))),
 					baseX+14,baseY-48,20,textColor,9999);
 				// (length+charsPerLine-1)/charsPerLine is the line count rounded up; a
 				// 35-character line gives 4. The second line is drawn only once the first is full
 				// and a further line exists.
-				if (textCharsShownByte >= 10 && textLine < (dialogue[chapterIndexShort][subIndex].toCharArray().length+charsPerLine-1)/charsPerLine-1) {
+				if (charsShown >= 10 && textLine < (dialogue[sceneIndex][sceneLine].toCharArray().length+charsPerLine-1)/charsPerLine-1) {
 					SpriteRenderer.drawText((byte)4,
-						dialogue[chapterIndexShort][subIndex]
+						dialogue[sceneIndex][sceneLine]
 						.substring(Math.min((textLine+1) * charsPerLine,length),
-						Math.min(length,(textLine+1) * charsPerLine+Math.min(textCharsShownByte - charsPerLine,charsPerLine))),
+						Math.min(length,(textLine+1) * charsPerLine+Math.min(charsShown - charsPerLine,charsPerLine))),
 						baseX+14,baseY-28,20,textColor ,9999);
 				}
 				drawCursorBlink(graphics,baseX+163,baseY-1);
@@ -1882,22 +1882,22 @@ public final class GameScreen extends Canvas {
 					case KEY_5:
 						if (!textDone) {
 							if (animTimer > 4) {
-								if (textLine < (dialogue[chapterIndexShort][subIndex].toCharArray().length+charsPerLine-1) / charsPerLine - 2) {
-									if (textCharsShownByte < 20) {
-										textCharsShownByte=20;
+								if (textLine < (dialogue[sceneIndex][sceneLine].toCharArray().length+charsPerLine-1) / charsPerLine - 2) {
+									if (charsShown < 20) {
+										charsShown=20;
 									} else {
 										textLine += 2;
-										textCharsShownByte=0;
+										charsShown=0;
 									}
 								} else {
-									if (textCharsShownByte < 20) {
-										textCharsShownByte=20;
+									if (charsShown < 20) {
+										charsShown=20;
 
 									} else {
-										if (subIndex < dialogue[chapterIndexShort].length-1) {
-											subIndex++;
+										if (sceneLine < dialogue[sceneIndex].length-1) {
+											sceneLine++;
 											textLine=0;
-											textCharsShownByte=0;
+											charsShown=0;
 										} else                            
 										{
 											textDone=true;

@@ -257,10 +257,10 @@ public class GameWorld {
 		eventPending=false;
 		moveX=0;
 		moveY=0;
-		GameScreen.chapterIndexShort=(short)scene;
-		GameScreen.subIndex=0;
+		GameScreen.sceneIndex=(short)scene;
+		GameScreen.sceneLine=0;
 		GameScreen.textLine=0;
-		GameScreen.textCharsShownByte=0;
+		GameScreen.charsShown=0;
 		GameScreen.textDone=false;
 		GameScreen.setState(GameScreen.STATE_DIALOGUE);
 	}

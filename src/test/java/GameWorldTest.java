@@ -38,7 +38,7 @@ public class GameWorldTest {
 		assertEquals(GameScreen.STATE_PLAY,GameScreen.currentState);
 		HostedGame.frames(1);
 		assertEquals(GameScreen.STATE_DIALOGUE,GameScreen.currentState);
-		assertEquals(0,GameScreen.chapterIndexShort);
+		assertEquals(0,GameScreen.sceneIndex);
 		HostedGame.closeScenes();
 		assertEquals(GameScreen.STATE_PLAY,GameScreen.currentState);
 	}
@@ -86,13 +86,13 @@ public class GameWorldTest {
 		HostedGame.frames(1);
 		assertEquals(GameScreen.STATE_DIALOGUE,GameScreen.currentState);
 		HostedGame.frames(7);
-		assertEquals(3,GameScreen.textCharsShownByte);
+		assertEquals(3,GameScreen.charsShown);
 		HostedGame.press(GameScreen.KEY_5);
-		assertEquals(20,GameScreen.textCharsShownByte);
+		assertEquals(20,GameScreen.charsShown);
 		HostedGame.press(GameScreen.KEY_5);
 		assertEquals(2,GameScreen.textLine);
-		assertEquals(0,GameScreen.textCharsShownByte);
-		while (GameScreen.subIndex == 0) HostedGame.press(GameScreen.KEY_5);
+		assertEquals(0,GameScreen.charsShown);
+		while (GameScreen.sceneLine == 0) HostedGame.press(GameScreen.KEY_5);
 		assertEquals(0,GameScreen.textLine);
 		HostedGame.closeScenes();
 		assertEquals(GameScreen.STATE_PLAY,GameScreen.currentState);
@@ -134,7 +134,7 @@ public class GameWorldTest {
 	public void aTriggerShowsItsScenesInTurnOnceAndAGadgetIsOwnedWhenTouched() {
 		GameWorld world=HostedGame.play(0);
 		HostedGame.hold(GameScreen.KEY_RIGHT,6);
-		assertEquals(1,GameScreen.chapterIndexShort);
+		assertEquals(1,GameScreen.sceneIndex);
 		HostedGame.closeScenes();
 		assertEquals(10,world.eventId);
 		HostedGame.hold(GameScreen.KEY_LEFT,4);
@@ -144,7 +144,7 @@ public class GameWorldTest {
 		assertEquals(-1,GameScreen.maxSelectable);
 		HostedGame.hold(GameScreen.KEY_DOWN,8);
 		HostedGame.hold(GameScreen.KEY_RIGHT,25);
-		assertEquals(12,GameScreen.chapterIndexShort);
+		assertEquals(12,GameScreen.sceneIndex);
 		assertEquals(0,GameScreen.maxSelectable);
 		HostedGame.closeScenes();
 		assertEquals(13,world.eventId);
@@ -157,7 +157,7 @@ public class GameWorldTest {
 		world.objectData[0][GameWorld.STATE]=GameWorld.SEEN;
 		HostedGame.hold(GameScreen.KEY_RIGHT,45);
 		assertEquals(GameScreen.STATE_DIALOGUE,GameScreen.currentState);
-		assertEquals(11,GameScreen.chapterIndexShort);
+		assertEquals(11,GameScreen.sceneIndex);
 		HostedGame.closeScenes();
 		assertEquals(176,world.actors[0].x);
 		GameScreen.maxSelectable=1;
@@ -251,7 +251,7 @@ public class GameWorldTest {
 		world.actors[0].x=19 * 16;
 		world.objectData[15][GameWorld.STATE]=GameWorld.SEEN;
 		HostedGame.hold(GameScreen.KEY_RIGHT,2);
-		assertEquals(31,GameScreen.chapterIndexShort);
+		assertEquals(31,GameScreen.sceneIndex);
 		HostedGame.closeScenes();
 		for (int i=11; i <= 14; i++) world.objectData[i][GameWorld.STATE]=GameWorld.SEEN;
 		HostedGame.hold(GameScreen.KEY_RIGHT,2);
@@ -292,7 +292,7 @@ public class GameWorldTest {
 		player.x=6 * 16;
 		player.y=3 * 16;
 		HostedGame.hold(GameScreen.KEY_UP,4);
-		assertEquals(25,GameScreen.chapterIndexShort);
+		assertEquals(25,GameScreen.sceneIndex);
 		HostedGame.closeScenes();
 		HostedGame.hold(GameScreen.KEY_DOWN,4);
 		assertTrue(flower[GameWorld.TIMER] > 0);

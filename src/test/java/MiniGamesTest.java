@@ -58,7 +58,7 @@ public class MiniGamesTest {
 
 	void expectLossAndReplay(int chapter) {
 		assertEquals(GameScreen.STATE_DIALOGUE,GameScreen.currentState);
-		assertEquals(GameWorld.SCENE_AGAIN,GameScreen.chapterIndexShort);
+		assertEquals(GameWorld.SCENE_AGAIN,GameScreen.sceneIndex);
 		HostedGame.closeScenes();
 		HostedGame.framesWhile(GameScreen.STATE_PLAY);
 		assertTrue(world.replayMode);
@@ -206,7 +206,7 @@ public class MiniGamesTest {
 		world.actors[0].x=pterodon.x;
 		world.actors[0].y=pterodon.y;
 		HostedGame.frames(1);
-		assertEquals(GameWorld.SCENE_AGAIN,GameScreen.chapterIndexShort);
+		assertEquals(GameWorld.SCENE_AGAIN,GameScreen.sceneIndex);
 	}
 
 	@Test
@@ -245,7 +245,7 @@ public class MiniGamesTest {
 			frames++;
 		}
 		assertTrue("the left bank is reached before the first rock",frames < 40);
-		assertEquals(GameWorld.SCENE_AGAIN,GameScreen.chapterIndexShort);
+		assertEquals(GameWorld.SCENE_AGAIN,GameScreen.sceneIndex);
 	}
 
 	@Test
