@@ -1075,79 +1075,79 @@ public final class GameScreen extends Canvas {
 		}
 		graphics.setFont(smallFont);
 		fillScreen(graphics,0);
-		int textY=88;
+		int illustrationId=88;
 		// Chapters 0 and 6..9 show an illustration above the text. Their text is clipped to y in
 		// (120,185]; text-only chapters use (30,185].
 		if (index==0 ||index==6 || index==7 || index==8 || index==9 ) {
 			// Illustration image id changes as the text scrolls
 			switch (index) {
 				case 0:if (textScrollPos<=50) {
-					textY=88;
+					illustrationId=88;
 				}else if (textScrollPos>50 && textScrollPos<=100) {
-					textY=99;
+					illustrationId=99;
 				}else if (textScrollPos>100 && textScrollPos<=150) {
-					textY=107;
+					illustrationId=107;
 				}  else if (textScrollPos>150 && textScrollPos<=200) {
-					textY=108;
+					illustrationId=108;
 				}else if (textScrollPos>=200) {
-					textY=109;
+					illustrationId=109;
 				}
 				break;
 				case 6:if (textScrollPos<=40) {
-					textY=110;
+					illustrationId=110;
 				}else if (textScrollPos>40 && textScrollPos<=80) {
-					textY=111;
+					illustrationId=111;
 				}else if (textScrollPos>80 && textScrollPos<=120) {
-					textY=112;
+					illustrationId=112;
 				}  else if (textScrollPos>120 && textScrollPos<=160) {
-					textY=113;
+					illustrationId=113;
 				} else if (textScrollPos>160 && textScrollPos<=200) {
-					textY=89;
+					illustrationId=89;
 				} else if (textScrollPos>200) {
-					textY=90;
+					illustrationId=90;
 				}
 				break;
 				case 7:
 					if (textScrollPos<=30) {
-						textY=91;
+						illustrationId=91;
 					}else if (textScrollPos>30 && textScrollPos<=60) {
-						textY=92;
+						illustrationId=92;
 					}else if (textScrollPos>60 && textScrollPos<=100) {
-						textY=93;
+						illustrationId=93;
 					}else if (textScrollPos>100) {
-						textY=94;
+						illustrationId=94;
 					}break;
 				case 8:
 					if (textScrollPos<=40) {
-						textY=95;
+						illustrationId=95;
 					}else if (textScrollPos>40 && textScrollPos<=80) {
-						textY=96;
+						illustrationId=96;
 					}else if (textScrollPos>80 && textScrollPos<=120) {
-						textY=97;
+						illustrationId=97;
 					}  else if (textScrollPos>120 && textScrollPos<=160) {
-						textY=98;
+						illustrationId=98;
 					}else if (textScrollPos>160) {
-						textY=100;
+						illustrationId=100;
 					}break;
 				case 9:
 					if (textScrollPos<=40) {
-						textY=101;
+						illustrationId=101;
 					}else if (textScrollPos>40 && textScrollPos<=80) {
-						textY=102;
+						illustrationId=102;
 					}else if (textScrollPos>80 && textScrollPos<=120) {
-						textY=103;
+						illustrationId=103;
 					}else if (textScrollPos>120 && textScrollPos<=160) {
-						textY=104;
+						illustrationId=104;
 					}else if (textScrollPos>160 && textScrollPos<=200) {
-						textY=105;
+						illustrationId=105;
 					}else if (textScrollPos>200) {
-						textY=106;
+						illustrationId=106;
 					}
 					break;
 				default:break;
 			}
 
-			SpriteRenderer.drawImage(textY,Camera.x + 120 - 60,Camera.y+15,20,(byte)0,50);
+			SpriteRenderer.drawImage(illustrationId,Camera.x + 120 - 60,Camera.y+15,20,(byte)0,50);
 			for (int i=0; i < storyPage.length; i++) {
 				if (200 + i * 17-textScrollPos > 120 && 200 + i * 17-textScrollPos <= 185) {
 					SpriteRenderer.drawOutlinedText((byte)4,storyPage[i],120,200 + i * 17-textScrollPos,0x10|1,16777215,16711680,50);
