@@ -83,7 +83,7 @@ public final class GameScreen extends Canvas {
 	int offsetY=0;
 	short bgScrollX=0;
 	short bgScrollY=-48;
-	byte bgFrame=0;
+	byte menuStep=0;
 
 	/**
 	 * Indices 0..6 are the main-menu entries in cursor order. 8 is the menu title.
@@ -342,7 +342,7 @@ public final class GameScreen extends Canvas {
 			"Mini-game: Che\u0300o be\u0300 v\u01b0\u01a1\u0323t s\u00f4ng"};
 	int soundOption=0;
 	static boolean keyHeld;
-	boolean repaintPending=false;
+	boolean pauseOnResume=false;
 	RecordStore saveStore;
 	private Object lock;
 	byte maxProgress=0;
@@ -403,10 +403,10 @@ public final class GameScreen extends Canvas {
 		drawBackgroundTiles();
 		updateDinoJump();
 		gameWorld.miniGameMode=false;
-		drawMenuButtons(graphics,baseX,baseY,bgFrame);
+		drawMenuButtons(graphics,baseX,baseY,menuStep);
 		// The menu box animation starts only after the dinosaur reaches frame 10, and then stays
 		// on step 6, the full interactive menu.
-		if (dinoFrame >= 10 && ++bgFrame >= 7) bgFrame=6;
+		if (dinoFrame >= 10 && ++menuStep >= 7) menuStep=6;
 
 	}
 
@@ -715,7 +715,7 @@ public final class GameScreen extends Canvas {
 				tickCount++;
 				// Set only by showNotify. The pause screen clears it again, so the flag forces
 				// exactly one switch back to pause after a resume.
-				if (repaintPending) {
+				if (pauseOnResume) {
 					currentState=STATE_PAUSE;
 				}
 				break;
@@ -723,7 +723,7 @@ public final class GameScreen extends Canvas {
 			case STATE_PAUSE:
 				graphics.setColor(16777215);
 				graphics.drawString("Ta\u0323m d\u01b0\u0300ng",120,160,17);
-				repaintPending=false;
+				pauseOnResume=false;
 				break;
 			// Dialogue box. The world is drawn beneath it unless the scene ends by returning to
 			// the menu.
@@ -2195,13 +2195,13 @@ public final class GameScreen extends Canvas {
 
 	/**
 	 * Pairs with hideNotify. Coming back from an interruption switches to gameplay and sets
-	 * repaintPending, so the next paint draws one game frame and then drops into the pause screen.
+	 * pauseOnResume, so the next paint draws one game frame and then drops into the pause screen.
 	 * The player resumes with the right soft key.
 	 */
 	public void showNotify() {
 		if (currentState==STATE_PAUSE) {
 			setState(STATE_PLAY);
-			repaintPending=true;
+			pauseOnResume=true;
 			repaint();
 		}
 	}
